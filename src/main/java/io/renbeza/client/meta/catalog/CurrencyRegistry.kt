@@ -1,0 +1,114 @@
+package io.renbeza.client.meta.catalog
+
+import io.renbeza.client.domain.Currency
+import io.renbeza.client.meta.logging.LogEntry
+import io.renbeza.client.meta.logging.Logger2
+import kotlin.LazyThreadSafetyMode
+
+object CurrencyRegistry {
+
+    /**
+     * Volatile, so a catalog installed on one thread is seen by lookups on other threads.
+     */
+    @Volatile
+    private var catalog: CurrencyCatalog? = null
+
+    @Suppress("SpellCheckingInspection")
+    private val emptyCatalog by lazy(LazyThreadSafetyMode.PUBLICATION) {
+        CurrencyCatalog(emptySet())
+    }
+
+    override fun toString(): String {
+        return currentCatalog().description
+    }
+
+    fun currencyByNumeric(numeric: Int): Currency? {
+        return currentCatalog()
+                .findByNumericCode(numeric)
+    }
+
+    fun currencyByCode(code: Any?): Currency? {
+        return currentCatalog()
+                .findCurrency(code)
+    }
+
+    fun currencyByAlpha(alpha: String): Currency? {
+        return currentCatalog()
+                .findByAlphaCode(alpha)
+    }
+
+    fun getCatalog(): CurrencyCatalog? { return this.catalog }
+    /**
+     * The default catalog is never stored. Passing it leaves any previously installed catalog in
+     * place.
+     */
+    fun setCatalog(catalog: CurrencyCatalog) {
+        if (catalog !== defaultCatalog()) {
+            this.catalog = catalog
+        }
+    }
+
+    fun currentCatalog(): CurrencyCatalog {
+        return catalog ?: defaultCatalog()
+    }
+
+    fun defaultCatalog(): CurrencyCatalog {
+        return emptyCatalog
+    }
+
+    /**
+     * Builds a catalog but never installs it. Null or empty input returns the default. A result
+     * equal to the installed catalog returns that existing instance. Failures while creating a log
+     * entry are swallowed and never stop the return.
+     */
+    fun createCatalog(currencies: Collection<Currency>?, log: Logger2?): CurrencyCatalog {
+        if (currencies.isNullOrEmpty())
+            return defaultCatalog()
+        val newCatalog = CurrencyCatalog(currencies)
+        val prevCatalog = catalog
+        if (newCatalog == defaultCatalog()) {
+            return defaultCatalog().also { catalog ->
+                if (log != null && log.isLoggable(2)) {
+                    val entry = try {
+                        log.createEntry("Currency catalog is iso only: %s", defaultCatalog())
+                    } catch (e: Throwable) {
+                        null
+                    }
+                    if (entry is LogEntry) {
+                        log.record(tag = log.tag(), level = 2, entry = entry)
+                    } else if (entry != null) {
+                        log.write(log.tag(), 2, entry)
+                    }
+                }
+            }
+        } else if (newCatalog == prevCatalog) {
+            return prevCatalog
+        } else {
+
+            return newCatalog.also { catalog ->
+                if (log != null
+                        && log.isLoggable(3)) {
+
+                    val entry = try {
+                        log.createEntry("Updated currency catalog: %s", catalog)
+                    } catch (e: Throwable) {
+                        null
+                    }
+                    if (entry is LogEntry) {
+                        log.record(tag = log.tag(), level = 3, entry = entry)
+                    } else if (entry != null) {
+                        log.write(log.tag(), 3, entry)
+                    }
+                }
+            }
+        }
+    }
+
+    @Suppress("UNUSED")
+    fun updateCatalog(currencies: Collection<Currency>?, log: Logger2?): CurrencyCatalog {
+        val catalog = createCatalog(currencies, log)
+        setCatalog(catalog)
+        return catalog
+    }
+
+}
