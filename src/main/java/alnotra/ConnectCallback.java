@@ -1,10 +1,10 @@
 package alnotra;
 
 /**
- * Overrides only toString; every other method is inherited from bindings.Callback_1.
+ * Overrides only toString; every other method is inherited from alnotra.Callback_1.
  */
 public class ConnectCallback
-	extends bindings.Callback_1
+	extends alnotra.Callback_1
 	implements
 		mono.android.IGCUserPeer
 {

@@ -21,7 +21,7 @@ object Currencies {
         code: Any,
         fallback: DefaultCurrency? = null
     ): Currency? =
-        CurrencyRegistry.instance.currentCatalog().currencyByCode(code)
+        CurrencyRegistry.currencyByCode(code)
             ?: fallback?.invoke()
     
     /**
@@ -102,7 +102,7 @@ object Currencies {
      */
     @JvmStatic
     fun get(numeric: Int): Currency? =
-        CurrencyRegistry.instance.currentCatalog().currencyByNumeric(numeric)
+        CurrencyRegistry.currencyByNumeric(numeric)
     
     /**
      * Return the currency for the specified alpha code.
@@ -112,7 +112,7 @@ object Currencies {
      */
     @JvmStatic
     fun get(alpha: String): Currency? =
-        CurrencyRegistry.instance.currentCatalog().currencyByAlpha(alpha)
+        CurrencyRegistry.currencyByAlpha(alpha)
     
     /**
      * Return the currency for the specified alpha code.

@@ -340,3 +340,11 @@ operator fun TerminalPolicy?.get(aid: String): AcquirerAid? {
     // `configuredOrNull`.
     return this?.configuredOrNull(aid)
 }
+
+/** Returns the currency for [code] from the current catalog, or `null` for a null or unknown code. */
+private fun get(code: Any?): Currency? =
+    code?.let { Currencies.get(it) }
+
+/** Returns the currency for the alternate [code], or `null` for a null or unknown code. */
+private fun of(code: Any?): Currency? =
+    get(code)

@@ -612,7 +612,7 @@ interface BundleParser {
 
             // Only currencies in this resolver can be accepted below. Codes it cannot resolve
             // return null and are skipped without counting as failures.
-            val resolver = CurrencyRegistry.create(catalogCurrencies, log)
+            val resolver = CurrencyRegistry.createCatalog(catalogCurrencies, log)
 
             val variantNames = bundle[CapabilityKeys.tippingVariants]
             val variantLogger = log
@@ -729,7 +729,7 @@ interface BundleParser {
                 var failures = 0
                 for (index in 0 until length) {
                     try {
-                        val currency = resolver.resolve(currencyCodes[index])
+                        val currency = resolver.findCurrency(currencyCodes[index])
                         if (currency != null) {
                             list.add(currency)
                         }
@@ -761,7 +761,7 @@ interface BundleParser {
                 defaults = defaults or 2
                 // listOfNotNull drops either fallback currency that the catalog cannot resolve, so
                 // this list may be shorter than two or empty.
-                acceptedCurrencies = listOfNotNull(resolver.resolve(IsoCurrency.DKK), resolver.resolve(IsoCurrency.EUR))
+                acceptedCurrencies = listOfNotNull(resolver.findCurrency(IsoCurrency.DKK), resolver.findCurrency(IsoCurrency.EUR))
             }
 
             val regionCurrency = region?.country?.currency()

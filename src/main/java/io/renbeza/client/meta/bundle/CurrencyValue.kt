@@ -22,7 +22,7 @@ internal class CurrencyValue(code: String, override val numericCode: Int, overri
         /**
          * Read from the registry on each access rather than stored here.
          */
-        override val catalog: Map<String, Currency> get() = CurrencyRegistry.defaultCatalog().currencies
+        override val catalog: Map<String, Currency> get() = CurrencyRegistry.defaultCatalog().currencyMap
     }
 
 }

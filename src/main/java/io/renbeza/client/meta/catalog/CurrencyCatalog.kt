@@ -12,7 +12,7 @@ import java.util.TreeMap
 import java.util.LinkedHashSet
 import java.util.Collections
 
-internal class CurrencyCatalog(
+class CurrencyCatalog(
     currencies: Collection<Currency>,
 ) {
 

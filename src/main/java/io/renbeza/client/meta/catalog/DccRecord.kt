@@ -45,7 +45,7 @@ class DccRecord(
     override fun toString(): String =
         DccFormatter.describe(this)
 
-    override fun <T> writeFields(
+    override fun <T> appendFields(
         builder: FieldBuilder<T>,
         alternate: Boolean,
         index: Int?,
@@ -96,7 +96,7 @@ class DccRecord(
      * those branches.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : Any> toOutput(type: OutputType<T>, alternate: Boolean, index: Int?, logLevel: Int?, tag: String?): T =
+    override fun <T> toOutput(type: OutputType<T>, alternate: Boolean, index: Int?, logLevel: Int?, tag: String?): T =
         when (OutputUtil.delegate(type)) {
             OutputTypes.STRING ->
                 if (alternate) {

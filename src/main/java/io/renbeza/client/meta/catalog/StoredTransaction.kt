@@ -22,9 +22,7 @@ import io.renbeza.client.meta.dispatch.Describable
 import io.renbeza.client.meta.dispatch.DiagnosticMessage
 import io.renbeza.client.meta.dispatch.FieldBuilder
 import io.renbeza.client.meta.dispatch.JsonOutput
-import io.renbeza.client.meta.dispatch.format
-import io.renbeza.client.meta.dispatch.jsonOf
-import io.renbeza.client.meta.dispatch.toJsonObject
+import io.renbeza.client.meta.dispatch.OutputHelper
 import java.util.Date
 import java.util.Objects
 import kotlin.math.sign
@@ -94,7 +92,7 @@ class StoredTransaction(
     }
 
     override val acquirerStoreId: String?
-            get() = acquirer?.storeId
+            get() = acquirer?.acquirerStoreId
 
     override val processor: PaymentProcessor?
             get() = acquirer?.processor
@@ -168,10 +166,10 @@ class StoredTransaction(
             }
             // Rendered through the JSON branch and then parsed, so it follows the same caching
             // rules.
-            OutputTypes.JSON_OBJECT -> toOutput(OutputTypes.JSON.jsonOf(type), alternate, index, logLevel, tag).toJsonObject() as T
+            OutputTypes.JSON_OBJECT -> OutputHelper.toJsonObject(toOutput(OutputHelper.withOptionsOf(OutputTypes.JSON, type), alternate, index, logLevel, tag)) as T
             OutputTypes.CSV -> formatCsv(this, type as OutputType<String>, alternate, index) as T
             OutputTypes.BUNDLE -> toBundle(this, type as OutputType<PersistableBundle>, alternate) as T
-            else -> type.format(this, alternate, index, logLevel, tag)
+            else -> OutputHelper.defaultOutput(type, this, alternate, index, logLevel, tag)
         }
     }
 
@@ -278,7 +276,7 @@ class StoredTransaction(
         }
 
         fun formatJson(transction: StoredTransaction, type: OutputType<String>, alternate: Boolean): String {
-            return appendTo(JsonOutput<String>(type), transction, alternate).build()
+            return appendTo(JsonOutput(type), transction, alternate).build()
         }
 
     }

@@ -55,7 +55,7 @@ class ReceiptLayout @JvmOverloads constructor(
     private val numberedRowsLazy = lazy(LazyThreadSafetyMode.NONE) {
         var counter = 1
         val map = LinkedHashMap<Int, ReceiptRow>()
-        for (row in this.rows) {
+        for (row in this) {
             if (row.numbered) {
                 // Keys start at 1 and count only rows with numbered set, in row order. Three
                 // numbered rows among five give keys 1, 2 and 3.

@@ -1,0 +1,24 @@
+package io.renbeza.client.domain
+
+import io.renbeza.client.ClientCompatibility
+
+/**
+ * The loyalty policy of an acquirer terminal.
+ */
+interface LoyaltyPolicy {
+
+    /**
+     * The processor the policy is configured for, if known.
+     */
+    val processor: PaymentProcessor?
+
+    /**
+     * How far loyalty is supported, or null if unknown.
+     */
+    val supported: ClientCompatibility?
+
+    /**
+     * True if the policy was derived from other settings rather than configured.
+     */
+    val derived: Boolean
+}

@@ -1,0 +1,15 @@
+package io.renbeza.client.domain
+
+/**
+ * The known cardholder verification methods.
+ */
+enum class TransactionCvms : TransactionCvm {
+
+    /** Verified by PIN. */
+    PIN,
+
+    /** Verified by signature. */
+    SIGNATURE;
+
+    override val unknown = false
+}

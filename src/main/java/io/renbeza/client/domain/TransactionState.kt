@@ -1,0 +1,20 @@
+package io.renbeza.client.domain
+
+import io.renbeza.client.meta.codec.DispatchListener
+
+/**
+ * The state of a transaction. The known states are [TransactionStates]; a name that none of them
+ * matches stands as an unknown state.
+ */
+interface TransactionState : DispatchListener {
+
+    /**
+     * True if the transaction can no longer change from this state.
+     */
+    val final: Boolean
+
+    /**
+     * True if the state is not one of the known [TransactionStates].
+     */
+    val unknown: Boolean
+}

@@ -1,0 +1,15 @@
+package io.renbeza.client.domain
+
+/**
+ * The known transaction states.
+ */
+enum class TransactionStates(override val final: Boolean) : TransactionState {
+
+    /** The transaction is still being processed. */
+    PENDING(false),
+
+    /** The transaction was approved. */
+    APPROVED(true);
+
+    override val unknown = false
+}

@@ -1,0 +1,25 @@
+package io.renbeza.client.meta.catalog
+
+import io.renbeza.client.domain.Country
+import io.renbeza.client.domain.Store
+import io.renbeza.client.meta.dispatch.Describable
+import io.renbeza.client.meta.dispatch.FieldBuilder
+
+/**
+ * The store of a merchant and the region it is in.
+ *
+ * Constructor: `MerchantRegion(country, id = null, name = null)`.
+ */
+data class MerchantRegion @JvmOverloads constructor(
+    override val country: Country?,
+    /** The id of the store, or null. */
+    val id: Long? = null,
+    /** The name of the store, or null. */
+    val name: String? = null,
+) : Store, Describable {
+
+    override fun <T> appendFields(builder: FieldBuilder<T>, alternate: Boolean, index: Int?): FieldBuilder<T> =
+        builder.field("id", id, false)
+            .field("name", name, false)
+            .field("country", country, localised = alternate)
+}

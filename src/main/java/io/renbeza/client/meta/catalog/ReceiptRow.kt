@@ -1,0 +1,12 @@
+package io.renbeza.client.meta.catalog
+
+import io.renbeza.client.domain.Amount
+import io.renbeza.client.domain.Tip
+
+/**
+ * The tip row of a stored transaction.
+ */
+data class ReceiptRow(
+    override val amount: Amount,
+    override val employeeReference: String?,
+) : Tip

@@ -1,0 +1,12 @@
+package io.renbeza.client.meta.codec
+
+/**
+ * A named constant that is passed to and from the payment app by its [name].
+ */
+interface DispatchListener {
+
+    /**
+     * The name under which the constant is sent.
+     */
+    val name: String
+}

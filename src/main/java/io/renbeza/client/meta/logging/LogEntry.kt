@@ -1,0 +1,29 @@
+package io.renbeza.client.meta.logging
+
+import java.util.Locale
+
+/**
+ * A log message kept as its format string and arguments; the text is formatted once, when it
+ * is first read.
+ *
+ * @property format the format string, as for [String.format]
+ * @property args the arguments of the format string
+ */
+class LogEntry(
+    val format: String,
+    vararg val args: Any?,
+) {
+
+    /**
+     * The formatted text.
+     */
+    val message: String by lazy(LazyThreadSafetyMode.PUBLICATION) {
+        if (args.isEmpty()) format else String.format(Locale.US, format, *args)
+    }
+
+    /**
+     * Returns the formatted text.
+     */
+    override fun toString(): String =
+        message
+}

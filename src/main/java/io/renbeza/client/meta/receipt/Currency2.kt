@@ -1,0 +1,6 @@
+package io.renbeza.client.meta.receipt
+
+/**
+ * The currency a receipt layout displays amounts in, by its alpha [code].
+ */
+data class Currency2(val code: String)

@@ -1,0 +1,69 @@
+package milalix;
+
+public class ConfigureRenbeza
+	extends config.ConfigAction_2
+	implements
+		mono.android.IGCUserPeer,
+		io.renbeza.client.ProcessingAction,
+		io.renbeza.client.Action,
+		io.renbeza.client.FailureHandler,
+		io.renbeza.client.FailureHandlerOnFailure,
+		io.renbeza.client.CallbackMethod
+{
+	
+	
+
+	public ConfigureRenbeza (int first, int second)
+	{
+		super (first, second);
+		if (getClass () == ConfigureRenbeza.class) {
+			mono.android.TypeManager.Activate ("IO.Renbeza.Client.Config.Action.ConfigureRenbeza, renbeza-client-xamarin", "System.Int32, System.Private.CoreLib:System.Int32, System.Private.CoreLib", this, new java.lang.Object[] { first, second });
+		}
+	}
+
+
+	public java.lang.String toString ()
+	{
+		return n_toString ();
+	}
+
+	private native java.lang.String n_toString ();
+
+
+	public boolean getProcessingUpdates ()
+	{
+		return n_getProcessingUpdates ();
+	}
+
+	private native boolean n_getProcessingUpdates ();
+
+
+	public void onSuccess (io.renbeza.client.Request request, java.lang.Object result)
+	{
+		n_onSuccess (request, result);
+	}
+
+	private native void n_onSuccess (io.renbeza.client.Request request, java.lang.Object result);
+
+
+	public void onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure)
+	{
+		n_onFailure (manager, request, failure);
+	}
+
+	private native void n_onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure);
+
+	private java.util.ArrayList refList;
+	public void monodroidAddReference (java.lang.Object obj)
+	{
+		if (refList == null)
+			refList = new java.util.ArrayList ();
+		refList.add (obj);
+	}
+
+	public void monodroidClearReferences ()
+	{
+		if (refList != null)
+			refList.clear ();
+	}
+}

@@ -1,0 +1,84 @@
+package rentevan;
+
+public class PaymentTransaction
+	extends rentevan.CardTransactionAction_1
+	implements
+		mono.android.IGCUserPeer,
+		io.renbeza.client.ProcessingAction,
+		io.renbeza.client.Action,
+		io.renbeza.client.FailureHandler,
+		io.renbeza.client.FailureHandlerOnFailure,
+		io.renbeza.client.CallbackMethod
+{
+
+	public PaymentTransaction (int first, int second)
+	{
+		super (first, second);
+		// Subclasses activate their own managed peer
+		if (getClass () == PaymentTransaction.class) {
+			mono.android.TypeManager.Activate ("IO.Renbeza.Client.Transaction.Action.PaymentTransaction, renbeza-client-xamarin", "System.Int32, System.Private.CoreLib:System.Int32, System.Private.CoreLib", this, new java.lang.Object[] { first, second });
+		}
+	}
+
+
+	@Override
+	public boolean getProcessingUpdates ()
+	{
+		return n_getProcessingUpdates ();
+	}
+
+	private native boolean n_getProcessingUpdates ();
+
+
+	@Override
+	public boolean getEarlyResult ()
+	{
+		return n_getEarlyResult ();
+	}
+
+	private native boolean n_getEarlyResult ();
+
+
+	@Override
+	public java.lang.String toString ()
+	{
+		return n_toString ();
+	}
+
+	private native java.lang.String n_toString ();
+
+
+	@Override
+	public void onSuccess (io.renbeza.client.Request request, java.lang.Object result)
+	{
+		n_onSuccess (request, result);
+	}
+
+	private native void n_onSuccess (io.renbeza.client.Request request, java.lang.Object result);
+
+
+	@Override
+	public void onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure)
+	{
+		n_onFailure (manager, request, failure);
+	}
+
+	private native void n_onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure);
+
+	// Keeps Java-side references alive for the managed peer
+	private java.util.ArrayList refList;
+	@Override
+	public void monodroidAddReference (java.lang.Object obj)
+	{
+		if (refList == null)
+			refList = new java.util.ArrayList ();
+		refList.add (obj);
+	}
+
+	@Override
+	public void monodroidClearReferences ()
+	{
+		if (refList != null)
+			refList.clear ();
+	}
+}

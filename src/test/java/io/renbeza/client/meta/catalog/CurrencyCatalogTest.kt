@@ -1,0 +1,69 @@
+package io.renbeza.client.meta.catalog
+
+import io.renbeza.client.domain.Amount
+import io.renbeza.client.domain.Currencies
+import io.renbeza.client.domain.IsoCurrency
+import io.renbeza.client.meta.bundle.currency
+import io.renbeza.client.meta.logging.Logger2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class CurrencyCatalogTest {
+
+    private class Recorder : Logger2 {
+        val lines = mutableListOf<String>()
+        override fun tag() = "test"
+        override fun isLoggable(level: Int) = true
+        override fun write(tag: String, level: Int, entry: Any, vararg args: Any?) {
+            lines += "$level $entry"
+        }
+    }
+
+    @Test
+    fun givenCurrencyOverridesItsIsoEntry() {
+        val log = Recorder()
+        val dkk = currency(" dkk", 208, 0, true)!!
+        val catalog = CurrencyRegistry.createCatalog(listOf(dkk, IsoCurrency.EUR), log)
+        assertEquals("*DKK", dkk.toString())
+        assertEquals("*DKK(208,0)", dkk.toString(true))
+        assertSame(dkk, catalog.findCurrency("DKK"))
+        assertSame(dkk, catalog.findByNumericCode(208))
+        assertSame(IsoCurrency.EUR, catalog.findCurrency(978))
+        assertEquals(2, catalog.count)
+        assertEquals(IsoCurrency.values().size, catalog.getCurrencyCount())
+        assertTrue(catalog.format(false), catalog.format(false).startsWith("CurrencyCatalog(${IsoCurrency.values().size}, 2, [ADP, AED, "))
+        assertTrue(catalog.format(false).contains(" *DKK, "))
+        assertTrue(log.lines.single().startsWith("3 Updated currency catalog: CurrencyCatalog("))
+        // created, not installed
+        assertSame(IsoCurrency.DKK, Currencies.of("DKK"))
+    }
+
+    @Test
+    fun isoOnlyOrEmptyInputGivesTheDefault() {
+        val log = Recorder()
+        assertSame(CurrencyRegistry.defaultCatalog(), CurrencyRegistry.createCatalog(null, log))
+        assertSame(CurrencyRegistry.defaultCatalog(), CurrencyRegistry.createCatalog(emptyList(), log))
+        assertSame(IsoCurrency.DKK, currency("DKK", 208, 2, true))
+        assertSame(CurrencyRegistry.defaultCatalog(), CurrencyRegistry.createCatalog(listOf(currency("DKK", 208, 2, true)!!), log))
+        assertTrue(log.lines.single().startsWith("2 Currency catalog is iso only: "))
+        assertSame(currency("DKK", 208, 3, true), currency("DKK", 208, 3, true))
+        assertNull(currency("DK", 208, 2, true))
+        assertNull(currency(null, 208, 2, true))
+    }
+
+    @Test
+    fun installedCatalogServesLookups() {
+        val zzz = currency("ZZZ", 3, 2, true)!!
+        val installed = CurrencyRegistry.updateCatalog(listOf(zzz), null)
+        assertSame(installed, CurrencyRegistry.currentCatalog())
+        assertSame(zzz, Currencies.of("zzz"))
+        assertSame(zzz, Currencies.of(3))
+        assertEquals("ZZZ\u00a01.50", Amount(150, "ZZZ").forDisplay(java.util.Locale.UK))
+        assertSame(installed, CurrencyRegistry.createCatalog(listOf(zzz), Recorder()))
+        CurrencyRegistry.setCatalog(CurrencyRegistry.defaultCatalog())
+        assertSame(installed, CurrencyRegistry.currentCatalog())
+    }
+}
