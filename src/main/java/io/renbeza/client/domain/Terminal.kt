@@ -1,6 +1,7 @@
 package io.renbeza.client.domain
 
 import io.renbeza.client.ClientCompatibility
+import java.util.Date
 
 /**
  * A terminal with its store, what it supports, its policies and its acquirer terminals; it
@@ -11,8 +12,8 @@ import io.renbeza.client.ClientCompatibility
  *
  * @property configId the configuration ID
  * @property partnerId the partner's ID of the terminal, if any
- * @property created when the terminal was created, in milliseconds since epoch, if known
- * @property changed when the terminal was last changed, in milliseconds since epoch, if known
+ * @property created when the terminal was created, if known
+ * @property changed when the terminal was last changed, if known
  * @property ready true if the terminal is ready for transactions
  * @property store the store the terminal is assigned to, if any
  * @property supportedCurrencies the currencies the terminal supports, keyed by alpha code
@@ -31,8 +32,8 @@ import io.renbeza.client.ClientCompatibility
 class Terminal(
     val configId: String,
     val partnerId: String?,
-    val created: Long?,
-    val changed: Long?,
+    val created: Date?,
+    val changed: Date?,
     val ready: Boolean,
     val store: Store?,
     val supportedCurrencies: Map<String, Currency>,

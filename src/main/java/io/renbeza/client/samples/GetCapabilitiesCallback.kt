@@ -10,7 +10,7 @@ import io.renbeza.client.Request
 import io.renbeza.client.config.ConfigureRenbeza
 import io.renbeza.client.config.GetCapabilities
 import io.renbeza.client.config.LoginRenbeza
-import io.renbeza.client.domain.DomainUtil
+import io.renbeza.client.domain.displayName
 import io.renbeza.client.domain.IsoCurrency
 import io.renbeza.client.transaction.PaymentTransaction
 import java.util.Locale
@@ -42,10 +42,10 @@ class GetCapabilitiesCallback(val client: Client, val logger: Logger) : GetCapab
         val readiness = result.readiness
 
         logger("Renbeza app id:                  %s", descriptor.appId)
-        logger("Renbeza app version:             %s", descriptor.sdk)
-        logger("Renbeza sdk version:             %s", descriptor.app)
-        logger("POS app version:                 %s", posDescriptor.sdk)
-        logger("POS sdk version:                 %s", posDescriptor.app)
+        logger("Renbeza app version:             %s", descriptor.app)
+        logger("Renbeza sdk version:             %s", descriptor.sdk)
+        logger("POS app version:                 %s", posDescriptor.app)
+        logger("POS sdk version:                 %s", posDescriptor.sdk)
         logger("Renbeza descriptor:              %s", descriptor)
         logger("Renbeza compatibility:           %s", result.compatibility)
         logger("Renbeza ready:                   %s", readiness.ready)
@@ -136,7 +136,7 @@ class GetCapabilitiesCallback(val client: Client, val logger: Logger) : GetCapab
             // Only the first five currencies are listed, while the size line above reports the
             // full count.
             currencies.take(5).forEach { currency ->
-                logger("- %s (%d): %d fraction digit(s), active=%s, name=%s", currency.currencyCode, currency.numericCode, currency.fractionDigits, currency.active, DomainUtil.displayName(currency, Locale.ENGLISH))
+                logger("- %s (%d): %d fraction digit(s), active=%s, name=%s", currency.currencyCode, currency.numericCode, currency.fractionDigits, currency.active, currency.displayName(Locale.ENGLISH))
             }
             // Equality with the IsoCurrency.DKK constant here, matches below; the two lines differ
             // only in that comparison.

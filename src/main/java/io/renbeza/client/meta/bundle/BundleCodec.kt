@@ -11,8 +11,10 @@ import io.renbeza.client.domain.Country
 import io.renbeza.client.domain.Currency
 import io.renbeza.client.domain.IsoCurrency
 import io.renbeza.client.domain.Scheme
+import io.renbeza.client.domain.Terminal
 import io.renbeza.client.meta.catalog.CountrySupport
 import io.renbeza.client.meta.catalog.CurrencyRegistry
+import io.renbeza.client.meta.catalog.MerchantRegion
 import io.renbeza.client.meta.codec.ClockSkew
 import io.renbeza.client.meta.codec.Version
 import io.renbeza.client.meta.dispatch.ActionRequest
@@ -23,7 +25,7 @@ import io.renbeza.client.meta.dispatch.ClientManager
 import io.renbeza.client.meta.dispatch.ConnectedApp
 import io.renbeza.client.meta.dispatch.EnvironmentNames
 import io.renbeza.client.meta.dispatch.PrivilegeSets
-import io.renbeza.client.meta.dispatch.RequestOptions
+import io.renbeza.client.RequestOptions
 import io.renbeza.client.meta.dispatch.Routing
 import io.renbeza.client.meta.logging.Logger
 import io.renbeza.client.meta.protocol.ClientMode
@@ -66,6 +68,46 @@ interface BundleParser {
     val log: Logger?
 
     val client: ClientContext
+
+    /**
+     * Parses one scheme of the session's scheme list; null [data] gives null.
+     */
+    fun parseScheme(data: PersistableBundle?, protocol: ProtocolVersion, log: Logger?): Scheme?
+
+    /**
+     * Parses one currency of the session's currency catalog; null [data], or a code that is not
+     * three letters, gives null.
+     */
+    fun parseCurrency(data: PersistableBundle?, protocol: ProtocolVersion, log: Logger?): Currency?
+
+    /**
+     * Parses the merchant's region; null [data] gives null.
+     */
+    fun parseMerchantRegion(data: PersistableBundle?, protocol: ProtocolVersion, log: Logger?): MerchantRegion?
+
+    /**
+     * Parses the session's settings; null [data] gives null.
+     */
+    fun parseSettings(data: PersistableBundle?, protocol: ProtocolVersion, log: Logger?): Capabilities.Settings?
+
+    /**
+     * Parses the terminal of the session bundle [data], in the merchant's [region] and with the
+     * [currencies] it supports. Returns the terminal and the default bits it adds, or null when
+     * the session has no terminal.
+     */
+    fun parseAcquirer(data: PersistableBundle, protocol: ProtocolVersion, region: MerchantRegion?, currencies: List<Currency>,
+            log: Logger?): Pair<Terminal, Int>?
+
+    /**
+     * Returns the constant of the constant type [type] named [name]: a known one, or one that
+     * stands for an unknown name. A null name gives null.
+     */
+    fun <T : Any> enumOf(name: String?, type: Class<T>): T?
+
+    /**
+     * Returns the message mode for the client's [compatibility].
+     */
+    fun toDispatchCompatibility(compatibility: ClientCompatibility?): ClientMode?
 
     /**
      * Converts the given [manager] into a bundle containing primitive values only, and returns the result.

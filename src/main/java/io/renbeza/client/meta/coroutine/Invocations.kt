@@ -31,21 +31,21 @@ const val SHORT_TIMEOUT_MILLIS: Long = 16500L
  * then options. Each one passes straight through, so the behaviour lives in the
  * createClientByModule* functions.
  */
-fun <T> callNamed(context: Context, api: Class<T>, module: String, affiliation: Affiliation): T =
-    createClientByModule(context, api, module, affiliation)
+fun <T : Any> callNamed(context: Context, api: Class<T>, module: String, affiliation: Affiliation): T =
+    context.createClientByModuleFull(api, module, affiliation)
 
-fun <T> callNamedWithLog(context: Context, api: Class<T>, module: String, affiliation: Affiliation, logProvider: LogProvider?): T =
-    createClientByModuleWithLog(context, api, module, affiliation, logProvider)
+fun <T : Any> callNamedWithLog(context: Context, api: Class<T>, module: String, affiliation: Affiliation, logProvider: LogProvider?): T =
+    context.createClientByModuleFull(api, module, affiliation, logProvider)
 
-fun <T> callNamedWithPermission(context: Context, api: Class<T>, module: String, affiliation: Affiliation, logProvider: LogProvider?, permission: String?): T =
-    createClientByModuleWithPermission(context, api, module, affiliation, logProvider, permission)
+fun <T : Any> callNamedWithPermission(context: Context, api: Class<T>, module: String, affiliation: Affiliation, logProvider: LogProvider?, permission: String?): T =
+    context.createClientByModuleFull(api, module, affiliation, logProvider, permission)
 
-fun <T> callNamedWithOptions(context: Context, api: Class<T>, module: String, affiliation: Affiliation, logProvider: LogProvider?, permission: String?, options: ClientOptions?): T =
-    createClientByModuleFull(context, api, module, affiliation, logProvider, permission, options)
+fun <T : Any> callNamedWithOptions(context: Context, api: Class<T>, module: String, affiliation: Affiliation, logProvider: LogProvider?, permission: String?, options: ClientOptions?): T =
+    context.createClientByModuleFull(api, module, affiliation, logProvider, permission, options)
 
 // Resolves the module's process first and creates the client for that process
-fun <T> invokeNamedWithOptions(context: Context, rpcApi: Class<T>, module: String, affiliation: Affiliation, logProvider: LogProvider?, permission: String?, options: ClientOptions?, handlerOrLooper: Any?): T =
-    createProxyInstance(context, rpcApi, Processes.resolve(context, module, affiliation), logProvider, permission, options, handlerOrLooper)
+fun <T : Any> invokeNamedWithOptions(context: Context, rpcApi: Class<T>, module: String, affiliation: Affiliation, logProvider: LogProvider?, permission: String?, options: ClientOptions?, handlerOrLooper: Any?): T =
+    context.createProxyInstance(rpcApi, Processes.resolve(context, module, affiliation), logProvider, permission, options, handlerOrLooper)
 
 fun <C> isEnabledFor(modifier: Registry.Modifier<C>): Boolean =
     Helpers.isEnabled(modifier)
@@ -63,47 +63,47 @@ fun isReady(): Boolean =
  * Wraps rather than replaces. The result is a new PairStateWrapper, and fallback maps a
  * ReplyException to a state value.
  */
-fun <R, S> wrapPipeline(callback: PairCallback<R, S>, fallback: (ReplyException) -> S): PairCallback<R, S> =
-    PairStateWrapper(callback, fallback)
+fun <R, S : Any> wrapPipeline(callback: PairCallback<R, S>, fallback: (ReplyException) -> S): PairCallback<R, S> =
+    callback.wrapPairState(fallback)
 
 /**
  * Single-state counterpart of wrapPipeline, built on SingleStateWrapper.
  */
-fun <S> wrapChain(callback: Chain<S>, fallback: (ReplyException) -> S): Chain<S> =
-    SingleStateWrapper(callback, fallback)
+fun <S : Any> wrapChain(callback: Chain<S>, fallback: (ReplyException) -> S): Chain<S> =
+    callback.wrapSingleState(fallback)
 
 /**
  * Unlike wrapPipeline, this goes through the callback's own replaceStateWith, and its result is
  * returned as is.
  */
-fun <R, S> applyPipeline(callback: PairCallback<R, S>, state: S): PairCallback<R, S> =
+fun <R, S : Any> applyPipeline(callback: PairCallback<R, S>, state: S): PairCallback<R, S> =
     callback.replaceStateWith(state)
 
-fun <S> applyChain(callback: Chain<S>, state: S): Chain<S> =
+fun <S : Any> applyChain(callback: Chain<S>, state: S): Chain<S> =
     callback.replaceSingleStateWith(state)
 
 /**
  * The callWith* family targets an already resolved TargetProcess. The callNamed* functions instead
  * start from a module name and affiliation.
  */
-fun <T> callWithProcess(context: Context, api: Class<T>, process: TargetProcess): T =
-    createClient(context, api, process)
+fun <T : Any> callWithProcess(context: Context, api: Class<T>, process: TargetProcess): T =
+    context.createProxyInstance(api, process)
 
-fun <T> callWithLog(context: Context, rpcApi: Class<T>, process: TargetProcess, logProvider: LogProvider?): T =
-    createClientWithLog(context, rpcApi, process, logProvider)
+fun <T : Any> callWithLog(context: Context, rpcApi: Class<T>, process: TargetProcess, logProvider: LogProvider?): T =
+    context.createProxyInstance(rpcApi, process, logProvider)
 
-fun <T> callWithPermission(context: Context, rpcApi: Class<T>, process: TargetProcess, logProvider: LogProvider?, permission: String?): T =
-    createClientWithPermission(context, rpcApi, process, logProvider, permission)
+fun <T : Any> callWithPermission(context: Context, rpcApi: Class<T>, process: TargetProcess, logProvider: LogProvider?, permission: String?): T =
+    context.createProxyInstance(rpcApi, process, logProvider, permission)
 
-fun <T> callWithOptions(context: Context, rpcApi: Class<T>, process: TargetProcess, logProvider: LogProvider?, permission: String?, options: ClientOptions?): T =
-    createClientWithOptions(context, rpcApi, process, logProvider, permission, options)
+fun <T : Any> callWithOptions(context: Context, rpcApi: Class<T>, process: TargetProcess, logProvider: LogProvider?, permission: String?, options: ClientOptions?): T =
+    context.createProxyInstance(rpcApi, process, logProvider, permission, options)
 
 /**
  * Only this variant and invokeNamedWithOptions take handlerOrLooper, and both go straight to
  * createProxyInstance.
  */
-fun <T> callWithOptionsAndScope(context: Context, api: Class<T>, process: TargetProcess, logProvider: LogProvider?, permission: String?, options: ClientOptions?, handlerOrLooper: Any?): T =
-    createProxyInstance(context, api, process, logProvider, permission, options, handlerOrLooper)
+fun <T : Any> callWithOptionsAndScope(context: Context, api: Class<T>, process: TargetProcess, logProvider: LogProvider?, permission: String?, options: ClientOptions?, handlerOrLooper: Any?): T =
+    context.createProxyInstance(api, process, logProvider, permission, options, handlerOrLooper)
 
 /**
  * Omitted arguments take the defaults of newRequest: handlerOrLooper, logProvider and permission
@@ -170,41 +170,41 @@ fun <T : RpcRequest, S> runReplying(request: T, replyIntercepted: Boolean, block
  * marker and an Int. Enforced adds enforceProcess, NoScope drops handlerOrLooper, NoId also drops
  * timeoutMillis, and Minimal drops filter too.
  */
-fun <T, R, S> dispatchPipeline(marker: T, callback: PairCallback<R, S>, timeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Any? =
-    sendPairTunnel(marker, callback, timeoutMillis, handlerOrLooper, enforceProcess, block)
+fun <T : Any, R, S : Any> dispatchPipeline(marker: T, callback: PairCallback<R, S>, timeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Any? =
+    marker.sendPairWithRetryFull(anyType(), anyType(), callback, timeout = timeoutMillis, handlerOrLooper = handlerOrLooper, forTunnel = enforceProcess, send = block)
 
-fun <T, S> dispatchChain(marker: T, callback: Chain<S>, timeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Any? =
-    sendTunnel(marker, callback, timeoutMillis, handlerOrLooper, enforceProcess, block)
+fun <T : Any, S : Any> dispatchChain(marker: T, callback: Chain<S>, timeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Any? =
+    marker.sendWithRetryFull(anyType(), callback, timeout = timeoutMillis, handlerOrLooper = handlerOrLooper, forTunnel = enforceProcess, send = block)
 
-fun <T, S> dispatchTyped(marker: T, clazz: Class<S>, callback: Chain<S>, filter: Int, timeoutMillis: Long?, handlerOrLooper: Any?, block: (T, Int) -> Any?): Any? =
-    sendWithRetry(marker, clazz, callback, filter, timeoutMillis, handlerOrLooper, block)
+fun <T : Any, S : Any> dispatchTyped(marker: T, clazz: Class<S>, callback: Chain<S>, filter: Int, timeoutMillis: Long?, handlerOrLooper: Any?, block: (T, Int) -> Any?): Any? =
+    marker.sendWithRetryFull(clazz, callback, filter, timeoutMillis, handlerOrLooper, send = block)
 
-fun <T, S> dispatchTypedEnforced(marker: T, clazz: Class<S>, callback: Chain<S>, filter: Int, timeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Any? =
-    sendWithRetryFull(marker, clazz, callback, filter, timeoutMillis, handlerOrLooper, enforceProcess, block)
+fun <T : Any, S : Any> dispatchTypedEnforced(marker: T, clazz: Class<S>, callback: Chain<S>, filter: Int, timeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Any? =
+    marker.sendWithRetryFull(clazz, callback, filter, timeoutMillis, handlerOrLooper, enforceProcess, block)
 
-fun <T, S> dispatchTypedNoScope(marker: T, clazz: Class<S>, callback: Chain<S>, filter: Int, timeoutMillis: Long?, block: (T, Int) -> Any?): Any? =
-    sendWithRetryNoPayload(marker, clazz, callback, filter, timeoutMillis, block)
+fun <T : Any, S : Any> dispatchTypedNoScope(marker: T, clazz: Class<S>, callback: Chain<S>, filter: Int, timeoutMillis: Long?, block: (T, Int) -> Any?): Any? =
+    marker.sendWithRetryFull(clazz, callback, filter, timeoutMillis, send = block)
 
-fun <T, S> dispatchTypedNoId(marker: T, clazz: Class<S>, callback: Chain<S>, filter: Int, block: (T, Int) -> Any?): Any? =
-    sendWithRetryAttempts(marker, clazz, callback, filter, block)
+fun <T : Any, S : Any> dispatchTypedNoId(marker: T, clazz: Class<S>, callback: Chain<S>, filter: Int, block: (T, Int) -> Any?): Any? =
+    marker.sendWithRetryFull(clazz, callback, filter, send = block)
 
-fun <T, S> dispatchTypedMinimal(marker: T, clazz: Class<S>, callback: Chain<S>, block: (T, Int) -> Any?): Any? =
-    sendWithRetryOnce(marker, clazz, callback, block)
+fun <T : Any, S : Any> dispatchTypedMinimal(marker: T, clazz: Class<S>, callback: Chain<S>, block: (T, Int) -> Any?): Any? =
+    marker.sendWithRetryFull(clazz, callback, send = block)
 
-fun <T, R, S> dispatchDual(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, filter: Int, timeoutMillis: Long?, handlerOrLooper: Any?, block: (T, Int) -> Any?): Any? =
-    sendPairWithRetry(marker, clazz1, clazz2, callback, filter, timeoutMillis, handlerOrLooper, block)
+fun <T : Any, R, S : Any> dispatchDual(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, filter: Int, timeoutMillis: Long?, handlerOrLooper: Any?, block: (T, Int) -> Any?): Any? =
+    marker.sendPairWithRetryFull(clazz1, clazz2, callback, filter, timeoutMillis, handlerOrLooper, send = block)
 
-fun <T, R, S> dispatchDualEnforced(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, filter: Int, timeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Any? =
-    sendPairWithRetryFull(marker, clazz1, clazz2, callback, filter, timeoutMillis, handlerOrLooper, enforceProcess, block)
+fun <T : Any, R, S : Any> dispatchDualEnforced(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, filter: Int, timeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Any? =
+    marker.sendPairWithRetryFull(clazz1, clazz2, callback, filter, timeoutMillis, handlerOrLooper, enforceProcess, block)
 
-fun <T, R, S> dispatchDualNoScope(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, filter: Int, timeoutMillis: Long?, block: (T, Int) -> Any?): Any? =
-    sendPairWithRetryNoPayload(marker, clazz1, clazz2, callback, filter, timeoutMillis, block)
+fun <T : Any, R, S : Any> dispatchDualNoScope(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, filter: Int, timeoutMillis: Long?, block: (T, Int) -> Any?): Any? =
+    marker.sendPairWithRetryFull(clazz1, clazz2, callback, filter, timeoutMillis, send = block)
 
-fun <T, R, S> dispatchDualNoId(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, filter: Int, block: (T, Int) -> Any?): Any? =
-    sendPairWithRetryAttempts(marker, clazz1, clazz2, callback, filter, block)
+fun <T : Any, R, S : Any> dispatchDualNoId(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, filter: Int, block: (T, Int) -> Any?): Any? =
+    marker.sendPairWithRetryFull(clazz1, clazz2, callback, filter, send = block)
 
-fun <T, R, S> dispatchDualMinimal(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, block: (T, Int) -> Any?): Any? =
-    sendPairWithRetryOnce(marker, clazz1, clazz2, callback, block)
+fun <T : Any, R, S : Any> dispatchDualMinimal(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, block: (T, Int) -> Any?): Any? =
+    marker.sendPairWithRetryFull(clazz1, clazz2, callback, send = block)
 
 /**
  * The emit* functions follow the same pattern and return Unit. attempts, delayMillis and
@@ -212,50 +212,56 @@ fun <T, R, S> dispatchDualMinimal(marker: T, clazz1: Class<R>, clazz2: Class<S>,
  * notificationTimeoutMillis and handlerOrLooper, Minimal and NoKey also drop delayMillis, and Bare
  * passes none of the three.
  */
-fun <T, R, S> emitPipeline(marker: T, callback: PairCallback<R, S>, boolCallback: (R, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Unit =
-    retryPairTunnel(marker, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, enforceProcess, block)
+fun <T : Any, R, S : Any> emitPipeline(marker: T, callback: PairCallback<R, S>, boolCallback: (R?, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Unit =
+    marker.retryPairLoop(anyType(), anyType(), callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, enforceProcess, block)
 
-fun <T, S> emitChain(marker: T, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Unit =
-    retryStateTunnel(marker, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, enforceProcess, block)
+fun <T : Any, S : Any> emitChain(marker: T, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Unit =
+    marker.retryStateLoop(anyType(), callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, enforceProcess, block)
 
-fun <T, S> emitTyped(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, block: (T, Int) -> Any?): Unit =
-    retryState(marker, clazz, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, block)
+fun <T : Any, S : Any> emitTyped(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, block: (T, Int) -> Any?): Unit =
+    marker.retryStateLoop(clazz, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, send = block)
 
-fun <T, S> emitTypedEnforced(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Unit =
-    retryStateLoop(marker, clazz, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, enforceProcess, block)
+fun <T : Any, S : Any> emitTypedEnforced(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Unit =
+    marker.retryStateLoop(clazz, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, enforceProcess, block)
 
-fun <T, S> emitTypedNoScope(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, block: (T, Int) -> Any?): Unit =
-    retryStateNoPayload(marker, clazz, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, block)
+fun <T : Any, S : Any> emitTypedNoScope(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, block: (T, Int) -> Any?): Unit =
+    marker.retryStateLoop(clazz, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, send = block)
 
-fun <T, S> emitTypedNoId(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, block: (T, Int) -> Any?): Unit =
-    retryStateWithDelay(marker, clazz, callback, boolCallback, attempts, delayMillis, block)
+fun <T : Any, S : Any> emitTypedNoId(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, block: (T, Int) -> Any?): Unit =
+    marker.retryStateLoop(clazz, callback, boolCallback, attempts, delayMillis, send = block)
 
-fun <T, S> emitTypedMinimal(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, block: (T, Int) -> Any?): Unit =
-    retryStateWithAttempts(marker, clazz, callback, boolCallback, attempts, block)
+fun <T : Any, S : Any> emitTypedMinimal(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, attempts: Int?, block: (T, Int) -> Any?): Unit =
+    marker.retryStateLoop(clazz, callback, boolCallback, attempts, send = block)
 
-fun <T, S> emitTypedBare(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, block: (T, Int) -> Any?): Unit =
-    retryStateOnce(marker, clazz, callback, boolCallback, block)
+fun <T : Any, S : Any> emitTypedBare(marker: T, clazz: Class<S>, callback: Chain<S>, boolCallback: (S, Int) -> Boolean, block: (T, Int) -> Any?): Unit =
+    marker.retryStateLoop(clazz, callback, boolCallback, send = block)
 
-fun <T, R, S> emitDual(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, block: (T, Int) -> Any?): Unit =
-    retryPair(marker, clazz1, clazz2, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, block)
+fun <T : Any, R, S : Any> emitDual(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R?, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, block: (T, Int) -> Any?): Unit =
+    marker.retryPairLoop(clazz1, clazz2, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, send = block)
 
-fun <T, R, S> emitDualEnforced(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Unit =
-    retryPairLoop(marker, clazz1, clazz2, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, enforceProcess, block)
+fun <T : Any, R, S : Any> emitDualEnforced(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R?, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, handlerOrLooper: Any?, enforceProcess: Boolean, block: (T, Int) -> Any?): Unit =
+    marker.retryPairLoop(clazz1, clazz2, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, handlerOrLooper, enforceProcess, block)
 
-fun <T, R, S> emitDualNoScope(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, block: (T, Int) -> Any?): Unit =
-    retryPairNoPayload(marker, clazz1, clazz2, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, block)
+fun <T : Any, R, S : Any> emitDualNoScope(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R?, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, notificationTimeoutMillis: Long?, block: (T, Int) -> Any?): Unit =
+    marker.retryPairLoop(clazz1, clazz2, callback, boolCallback, attempts, delayMillis, notificationTimeoutMillis, send = block)
 
-fun <T, R, S> emitDualNoId(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, block: (T, Int) -> Any?): Unit =
-    retryPairWithDelay(marker, clazz1, clazz2, callback, boolCallback, attempts, delayMillis, block)
+fun <T : Any, R, S : Any> emitDualNoId(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R?, S, Int) -> Boolean, attempts: Int?, delayMillis: Long?, block: (T, Int) -> Any?): Unit =
+    marker.retryPairLoop(clazz1, clazz2, callback, boolCallback, attempts, delayMillis, send = block)
 
-fun <T, R, S> emitDualNoKey(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R, S, Int) -> Boolean, attempts: Int?, block: (T, Int) -> Any?): Unit =
-    retryPairWithAttempts(marker, clazz1, clazz2, callback, boolCallback, attempts, block)
+fun <T : Any, R, S : Any> emitDualNoKey(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R?, S, Int) -> Boolean, attempts: Int?, block: (T, Int) -> Any?): Unit =
+    marker.retryPairLoop(clazz1, clazz2, callback, boolCallback, attempts, send = block)
 
-fun <T, R, S> emitDualBare(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R, S, Int) -> Boolean, block: (T, Int) -> Any?): Unit =
-    retryPairOnce(marker, clazz1, clazz2, callback, boolCallback, block)
+fun <T : Any, R, S : Any> emitDualBare(marker: T, clazz1: Class<R>, clazz2: Class<S>, callback: PairCallback<R, S>, boolCallback: (R?, S, Int) -> Boolean, block: (T, Int) -> Any?): Unit =
+    marker.retryPairLoop(clazz1, clazz2, callback, boolCallback, send = block)
 
-fun <T> wrapValue(value: Any?): Envelope<T> =
+fun <T> wrapValue(value: Any): ProxySender<T> =
     value.asSender<T>()
 
 fun fallbackValue(): Any? =
     Helpers.defaultValue()
+
+/**
+ * The class token given where a facade function has none: the reply is taken as it comes.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <X> anyType(): Class<X> = Any::class.java as Class<X>

@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
  * [ipcError], when the context of the message is backgrounded.
  */
 suspend inline fun <T, reified S : Any> T.sendAndAwait(
-    done: ((S, Int) -> Boolean)? = null,
+    noinline done: ((S, Int) -> Boolean)? = null,
     attempts: Int? = null,
     delay: Long? = null,
     ipcError: S,
@@ -70,7 +70,7 @@ suspend inline fun <T, reified S : Any> T.sendAndAwait(
  * [ipcError], when the context of the message is backgrounded.
  */
 suspend inline fun <T, reified R : Any, reified S : Any> T.sendAndAwaitPair(
-    done: ((R, S, Int) -> Boolean)? = null,
+    noinline done: ((R, S, Int) -> Boolean)? = null,
     attempts: Int? = null,
     delay: Long? = null,
     ipcError: S,

@@ -1,27 +1,7 @@
 package io.renbeza.client.meta.dispatch
 
 /**
- * A failure row: a failure code with its detail code and message.
- *
- * @property code the failure code
- * @property detailCode the detail code within [code]
- * @property message the message
+ * A failure row (code, detail code and message) is a [io.renbeza.client.Failure]; its
+ * `raiseFailureException()` throws it as a [io.renbeza.client.FailureException].
  */
-class RowElement(
-    val code: Int,
-    val detailCode: Int,
-    val message: String,
-) {
-
-    /**
-     * Throws the failure as an [IllegalArgumentException].
-     */
-    fun raiseFailureException(): Nothing =
-        throw IllegalArgumentException(toString())
-
-    /**
-     * Returns the failure as `code.detailCode: message`.
-     */
-    override fun toString(): String =
-        "$code.$detailCode: $message"
-}
+typealias RowElement = io.renbeza.client.Failure

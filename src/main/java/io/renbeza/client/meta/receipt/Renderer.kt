@@ -34,6 +34,10 @@ import java.util.Locale
  * A field prints its entry in [values] ([NameValue.value] for a [NameValue], else its string
  * form); a label prints its entry in [labels], else the [NameValue.name] of the field's value,
  * else nothing. Only the rows of blocks that match [state] print.
+ *
+ * Every line is as wide as the layout: the line's end part, from its first [AlignEnd] piece or
+ * else from its extra parts, goes to the right edge with the layout's pad char before it; a line
+ * without one is placed by its [Alignment], else at the left.
  */
 class Renderer @JvmOverloads constructor(
     values: Map<String, Any?>,
@@ -97,11 +101,12 @@ class Renderer @JvmOverloads constructor(
     private class Piece(val text: String, var atEnd: Boolean, val fill: Boolean)
 
     /**
-     * A rendered node: its pieces, how many of its content elements printed a value, whether it
-     * drops with an empty group, and what it asks of its line.
+     * A rendered node: its pieces, whether it kept a content element, how many of its content
+     * elements printed a value, whether it drops with an empty group, and what it asks of its line.
      */
     private class Out(
         val pieces: List<Piece>,
+        val content: Boolean,
         val filled: Int,
         val dependent: Boolean,
         val alignment: Alignment?,
@@ -169,6 +174,7 @@ class Renderer @JvmOverloads constructor(
             val counts = element.kind == RowElement.Kind.FIELD || element.content
             return Out(
                 listOf(Piece(value, AlignEnd in options, FillLine in options)),
+                counts,
                 if (counts && !empty) 1 else 0,
                 !counts && SkipIfEmpty in options,
                 options.filterIsInstance<Alignment>().firstOrNull(),
@@ -178,24 +184,26 @@ class Renderer @JvmOverloads constructor(
         }
 
         /** The number of content elements in [node], printed or not. */
-        private fun content(node: RowNode): Int {
+        private fun contentCount(node: RowNode): Int {
             return when (node) {
                 is RowElement -> if (node.kind == RowElement.Kind.FIELD || node.content) 1 else 0
-                is RowGroup -> node.elements.sumOf { content(it) }
+                is RowGroup -> node.elements.sumOf { contentCount(it) }
                 else -> 0
             }
         }
 
         /**
-         * A group is empty when none of its content elements printed a value, or, without content
-         * elements, when its texts are all empty. An empty group loses its dependent texts.
+         * A group whose content elements all dropped out drops out too. A group is empty when none
+         * of its content elements printed a value, or, without content elements, when its texts
+         * are all empty. An empty group loses its dependent texts.
          */
         private fun group(nodes: List<RowNode>, options: List<RowOption>): Out? {
             val kept = nodes.mapNotNull { node(it) }
             val filled = kept.sumOf { it.filled }
-            val empty = if (nodes.sumOf { content(it) } > 0) filled == 0 else kept.filterNot { it.dependent }.all { it.text.isEmpty() }
+            val content = nodes.sumOf { contentCount(it) } > 0
+            val empty = if (content) filled == 0 else kept.filterNot { it.dependent }.all { it.text.isEmpty() }
             val parts = if (empty) kept.filterNot { it.dependent } else kept
-            if (parts.isEmpty()) {
+            if (parts.isEmpty() || content && parts.none { it.content }) {
                 return null
             }
             val pieces = parts.flatMap { it.pieces }
@@ -210,6 +218,7 @@ class Renderer @JvmOverloads constructor(
             }
             return Out(
                 pieces,
+                parts.any { it.content },
                 filled,
                 false,
                 options.filterIsInstance<Alignment>().firstOrNull() ?: parts.firstNotNullOfOrNull { it.alignment },

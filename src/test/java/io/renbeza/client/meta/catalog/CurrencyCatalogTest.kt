@@ -4,7 +4,10 @@ import io.renbeza.client.domain.Amount
 import io.renbeza.client.domain.Currencies
 import io.renbeza.client.domain.IsoCurrency
 import io.renbeza.client.meta.bundle.currency
-import io.renbeza.client.meta.logging.Logger2
+import io.renbeza.client.meta.dispatch.ClientContext
+import io.renbeza.client.meta.dispatch.ClientManager
+import io.renbeza.client.meta.dispatch.installClientContext
+import io.renbeza.client.meta.logging.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -13,10 +16,10 @@ import org.junit.Test
 
 class CurrencyCatalogTest {
 
-    private class Recorder : Logger2 {
+    private class Recorder : Logger {
         val lines = mutableListOf<String>()
-        override fun tag() = "test"
-        override fun isLoggable(level: Int) = true
+        override val tag = "test"
+        override val level = 2
         override fun write(tag: String, level: Int, entry: Any, vararg args: Any?) {
             lines += "$level $entry"
         }
@@ -65,5 +68,24 @@ class CurrencyCatalogTest {
         assertSame(installed, CurrencyRegistry.createCatalog(listOf(zzz), Recorder()))
         CurrencyRegistry.setCatalog(CurrencyRegistry.defaultCatalog())
         assertSame(installed, CurrencyRegistry.currentCatalog())
+    }
+
+    @Test
+    fun sharedNumericCodeIsWarnedInTheClientLog() {
+        val log = Recorder()
+        installClientContext(object : ClientContext {
+            override val log = log
+            override val clientManager: ClientManager get() = throw UnsupportedOperationException()
+        })
+        try {
+            val zzy = currency("ZZY", 208, 2, true)!!
+            val catalog = CurrencyCatalog(listOf(zzy))
+            assertSame(zzy, catalog.findByNumericCode(208))
+            assertSame(IsoCurrency.DKK, catalog.findByAlphaCode("DKK"))
+            val count = IsoCurrency.values().size
+            assertTrue(log.lines.single(), log.lines.single().startsWith("5 Duplicate numeric currency codes in catalog: $count != ${count + 1}: CurrencyCatalog("))
+        } finally {
+            installClientContext(null)
+        }
     }
 }

@@ -16,12 +16,12 @@ import java.util.Locale
 class DccRecordTest {
 
     private val amount = Amount(250, "USD")
-    private val dcc = DccRecord(amount, "Prov", 1.2345, "ECB", 1_700_000_000_000, null)
+    private val dcc = DccRecord(amount, "Prov, Inc", 1.2345, "ECB", 1_700_000_000_000, null)
 
     @Test
     fun rendersEveryOutputType() {
-        assertEquals("Dcc($amount, Prov, ECB, 1.2345)", dcc.toOutput(OutputTypes.STRING))
-        assertEquals("Dcc($amount, Prov, ECB, 1.2345)", dcc.toString())
+        assertEquals("Dcc($amount, Prov, Inc, ECB, 1.2345)", dcc.toOutput(OutputTypes.STRING))
+        assertEquals("Dcc($amount, Prov, Inc, ECB, 1.2345)", dcc.toString())
         assertEquals("$amount (1.2345)", dcc.toOutput(OutputTypes.STRING, alternate = true))
         assertEquals("$amount (1.2345)", dcc.toOutput(OutputTypes.SHORT_STRING))
 
@@ -37,7 +37,7 @@ class DccRecordTest {
         val jsonObject = dcc.toOutput(OutputTypes.JSON_OBJECT)
         assertEquals(json.toString(), jsonObject.toString())
 
-        val csv = "$amount,1.2345,ECB,1700000000000,Prov,"
+        val csv = "$amount,1.2345,ECB,1700000000000,\"Prov, Inc\","
         assertEquals(csv, dcc.toOutput(OutputTypes.CSV))
         assertEquals("4,$csv", dcc.toOutput(OutputTypes.CSV, index = 4))
 
@@ -46,7 +46,7 @@ class DccRecordTest {
         assertEquals("USD", bundle.getPersistableBundle("amount")!!.getString("currency"))
         assertEquals(1.2345, bundle.getDouble("exchangeRate"), 0.0)
         assertEquals(1_700_000_000_000, bundle.getLong("exchangeRateDate"))
-        assertEquals("Prov", bundle.getString("provider"))
+        assertEquals("Prov, Inc", bundle.getString("provider"))
         assertFalse(bundle.containsKey("markup"))
     }
 
@@ -83,5 +83,7 @@ class DccRecordTest {
         // A localised custom type is handed to its delegate.
         assertEquals(7, dcc.toOutput(LocalisedOutputType(custom, Locale.US)))
         assertSame(dcc, calls[5])
+        // A built-in type hands the conversion back to the record.
+        assertEquals(dcc.toOutput(OutputTypes.CSV, index = 2), OutputTypes.CSV.outputFrom(dcc, false, 2, null, null))
     }
 }
