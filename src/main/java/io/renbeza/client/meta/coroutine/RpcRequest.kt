@@ -14,7 +14,7 @@ import io.renbeza.client.meta.log.LogProvider
  * if any. With [enforceProcess] the process's service is started if it is not running. [permission] is the
  * permission the request was made under.
  */
-class RpcRequest(
+open class RpcRequest(
     val context: Context,
     handlerOrLooper: Any?,
     val scope: Any?,

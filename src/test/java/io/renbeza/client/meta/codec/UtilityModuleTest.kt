@@ -1,0 +1,19 @@
+package io.renbeza.client.meta.codec
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+
+class UtilityModuleTest {
+
+    @Test
+    fun describesTheUtilityModule() {
+        val settings = UtilityModule.getSettings()
+        assertEquals(ModuleBase.Settings(0, 164, "7", ""), settings)
+        assertEquals("0.164.7", settings.toString())
+        assertSame(settings, UtilityModule.getSettings())
+        assertEquals(1782309201742L, UtilityModule.getBuildTimestamp())
+        assertEquals("utl 0.164.7", UtilityModule.toString())
+        assertEquals("1.2.3-beta", SettingsBuilder.create(1, 2, "3", "beta").toString())
+    }
+}
