@@ -1,28 +1,17 @@
-// Stand-in for the .NET MAUI host's activity class: a plain android.app.Activity. The
-// contentLayoutId constructor sets that layout as the content view when the activity is created.
+// Stand-in for the .NET MAUI host's activity class: a plain android.app.Activity with the two
+// constructors that the app's activity peer calls. No MAUI behaviour is imitated.
 package crc6488302ad6e9e4df1a;
 
 public class MauiAppCompatActivity
 	extends android.app.Activity
 {
-	private final int contentLayoutId;
-
 	public MauiAppCompatActivity ()
 	{
-		this (0);
+		super ();
 	}
 
 	public MauiAppCompatActivity (int contentLayoutId)
 	{
 		super ();
-		this.contentLayoutId = contentLayoutId;
-	}
-
-	@Override
-	protected void onCreate (android.os.Bundle savedInstanceState)
-	{
-		super.onCreate (savedInstanceState);
-		if (contentLayoutId != 0)
-			setContentView (contentLayoutId);
 	}
 }

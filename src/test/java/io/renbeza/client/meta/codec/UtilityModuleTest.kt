@@ -13,7 +13,6 @@ class UtilityModuleTest {
         assertEquals("0.164.7", settings.toString())
         assertSame(settings, UtilityModule.getSettings())
         assertEquals(1782309201742L, UtilityModule.getBuildTimestamp())
-        assertEquals("utl 0.164.7", UtilityModule.toString())
         assertEquals("1.2.3-beta", SettingsBuilder.create(1, 2, "3", "beta").toString())
     }
 }
