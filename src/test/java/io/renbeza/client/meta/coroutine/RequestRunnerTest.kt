@@ -69,36 +69,23 @@ class RequestRunnerTest {
         val fake = PaymentAppFake(app, emptyList())
         val other = PaymentAppFake(app, emptyList())
         val request = app.newRequest(fake.messenger, fake.process, handlerOrLooper = Looper.getMainLooper())
-        var thrown: ReplyException? = null
         val declining = Interceptor { deliver -> deliver(other.messenger) }
         Registry.current.set(declining)
 
-        request.runAndReply<RpcRequest, Unit> {
-            try {
-                throw IllegalStateException("x")
-            } catch (e: IllegalStateException) {
-                throw e
-            }
-        }
-        assertEquals(3, request.runAndReply { 3 })
+        request.runAndReply<RpcRequest, Unit> { throw IllegalStateException("x") }
+        assertEquals(3, request.runAndReply<RpcRequest, Int> { 3 })
         idle()
         // Both outcomes went to the interceptor's target; the failure was not replied.
         assertEquals(listOf("!reply", null), other.received.map { it.getString(Invocation.ERROR) })
-        println("DBG " + other.received.map { b -> b.keySet().map { it to b.get(it) } })
         assertEquals(3, other.received[1].getInt(Invocation.STATE))
         assertEquals(0, fake.received.size)
 
-        // An interceptor that asks for it gets the failure replied as well, carrying the interceptor.
+        // An interceptor that asks for it gets the failure replied as well.
         val replying = Interceptor { deliver -> deliver(other.messenger); true }
         Registry.current.set(replying)
-        try {
-            request.runAndReply<RpcRequest, Unit> { throw ReplyException("y") }
-            request.runAndReply<RpcRequest, Unit> { throw IllegalArgumentException("z") }
-        } catch (e: Throwable) {
-            thrown = e as? ReplyException
-        }
+        request.runAndReply<RpcRequest, Unit> { throw ReplyException("y") }
+        request.runAndReply<RpcRequest, Unit> { throw IllegalArgumentException("z") }
         idle()
-        assertNull(thrown)
         assertEquals(listOf("y", "!reply"), fake.received.map { it.getString(Invocation.ERROR) })
         assertSame(replying, Helpers.marker())
     }
