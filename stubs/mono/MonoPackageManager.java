@@ -1,13 +1,11 @@
 // Stand-in for the .NET for Android runtime: the application hands it its context before any
-// managed code runs. The stand-in keeps the context; it starts no runtime.
+// managed code runs. Without the runtime there is nothing to start, so the call is only accepted.
 package mono;
 
 public class MonoPackageManager
 {
-	private static android.content.Context context;
-
 	public static void setContext (android.content.Context context)
 	{
-		MonoPackageManager.context = context;
+		// Accepted: no managed runtime is present to start.
 	}
 }

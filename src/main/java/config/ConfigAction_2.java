@@ -25,76 +25,12 @@ public class ConfigAction_2
 	}
 
 
-	public void onRequest (io.renbeza.client.Request request)
-	{
-		n_onRequest (request);
-	}
-
-	private native void n_onRequest (io.renbeza.client.Request request);
-
-
-	public void onRequestOptions (io.renbeza.client.Request request, io.renbeza.client.RequestOptions options)
-	{
-		n_onRequestOptions (request, options);
-	}
-
-	private native void n_onRequestOptions (io.renbeza.client.Request request, io.renbeza.client.RequestOptions options);
-
-
-	public void onAbort (io.renbeza.client.Request request, io.renbeza.client.RequestHandlerOnAbort.Aborted aborted, io.renbeza.client.Failure failure, io.renbeza.client.Action.Callback callback)
-	{
-		n_onAbort (request, aborted, failure, callback);
-	}
-
-	private native void n_onAbort (io.renbeza.client.Request request, io.renbeza.client.RequestHandlerOnAbort.Aborted aborted, io.renbeza.client.Failure failure, io.renbeza.client.Action.Callback callback);
-
-
 	public void onProcessing (io.renbeza.client.Request request, java.lang.String status)
 	{
 		n_onProcessing (request, status);
 	}
 
 	private native void n_onProcessing (io.renbeza.client.Request request, java.lang.String status);
-
-
-	public void onComplete (io.renbeza.client.Manager manager, java.lang.Long requestCode, io.renbeza.client.Request request, java.lang.Object result)
-	{
-		n_onComplete (manager, requestCode, request, result);
-	}
-
-	private native void n_onComplete (io.renbeza.client.Manager manager, java.lang.Long requestCode, io.renbeza.client.Request request, java.lang.Object result);
-
-
-	public void onFinal (io.renbeza.client.Manager manager, java.lang.Long requestCode, io.renbeza.client.Request request, java.lang.Object result)
-	{
-		n_onFinal (manager, requestCode, request, result);
-	}
-
-	private native void n_onFinal (io.renbeza.client.Manager manager, java.lang.Long requestCode, io.renbeza.client.Request request, java.lang.Object result);
-
-
-	public java.lang.String toString ()
-	{
-		return n_toString ();
-	}
-
-	private native java.lang.String n_toString ();
-
-
-	public void onSuccess (io.renbeza.client.Request request, java.lang.Object result)
-	{
-		n_onSuccess (request, result);
-	}
-
-	private native void n_onSuccess (io.renbeza.client.Request request, java.lang.Object result);
-
-
-	public void onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure)
-	{
-		n_onFailure (manager, request, failure);
-	}
-
-	private native void n_onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure);
 
 	private java.util.ArrayList refList;
 	public void monodroidAddReference (java.lang.Object obj)

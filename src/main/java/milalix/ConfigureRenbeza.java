@@ -22,36 +22,12 @@ public class ConfigureRenbeza
 	}
 
 
-	public java.lang.String toString ()
-	{
-		return n_toString ();
-	}
-
-	private native java.lang.String n_toString ();
-
-
 	public boolean getProcessingUpdates ()
 	{
 		return n_getProcessingUpdates ();
 	}
 
 	private native boolean n_getProcessingUpdates ();
-
-
-	public void onSuccess (io.renbeza.client.Request request, java.lang.Object result)
-	{
-		n_onSuccess (request, result);
-	}
-
-	private native void n_onSuccess (io.renbeza.client.Request request, java.lang.Object result);
-
-
-	public void onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure)
-	{
-		n_onFailure (manager, request, failure);
-	}
-
-	private native void n_onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure);
 
 	private java.util.ArrayList refList;
 	public void monodroidAddReference (java.lang.Object obj)

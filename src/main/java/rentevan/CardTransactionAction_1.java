@@ -8,7 +8,6 @@ public class CardTransactionAction_1
 	extends rentevan.TransactionAction_2
 	implements
 		mono.android.IGCUserPeer,
-		io.renbeza.client.transaction.CardTransactionAction,
 		io.renbeza.client.transaction.TransactionAction,
 		io.renbeza.client.Action,
 		io.renbeza.client.FailureHandler,
@@ -27,7 +26,6 @@ public class CardTransactionAction_1
 	}
 
 
-	@Override
 	public boolean getEarlyResult ()
 	{
 		return n_getEarlyResult ();
@@ -43,33 +41,6 @@ public class CardTransactionAction_1
 	}
 
 	private native void n_onCardData (io.renbeza.client.Request request, io.renbeza.client.domain.TransactionType type, io.renbeza.client.domain.CardData data);
-
-
-	@Override
-	public java.lang.String toString ()
-	{
-		return n_toString ();
-	}
-
-	private native java.lang.String n_toString ();
-
-
-	@Override
-	public void onSuccess (io.renbeza.client.Request request, java.lang.Object result)
-	{
-		n_onSuccess (request, result);
-	}
-
-	private native void n_onSuccess (io.renbeza.client.Request request, java.lang.Object result);
-
-
-	@Override
-	public void onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure)
-	{
-		n_onFailure (manager, request, failure);
-	}
-
-	private native void n_onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure);
 
 	// Keeps Java-side references alive for the managed peer
 	private java.util.ArrayList refList;

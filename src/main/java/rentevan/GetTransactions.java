@@ -15,24 +15,6 @@ public class GetTransactions
 		}
 	}
 
-
-	@Override
-	public void onRequestOptions (io.renbeza.client.Request request, io.renbeza.client.RequestOptions options)
-	{
-		n_onRequestOptions (request, options);
-	}
-
-	private native void n_onRequestOptions (io.renbeza.client.Request request, io.renbeza.client.RequestOptions options);
-
-
-	@Override
-	public java.lang.String toString ()
-	{
-		return n_toString ();
-	}
-
-	private native java.lang.String n_toString ();
-
 	// Keeps Java-side references alive for the managed peer
 	private java.util.ArrayList refList;
 	@Override

@@ -29,42 +29,6 @@ public class PaymentTransaction
 
 	private native boolean n_getProcessingUpdates ();
 
-
-	@Override
-	public boolean getEarlyResult ()
-	{
-		return n_getEarlyResult ();
-	}
-
-	private native boolean n_getEarlyResult ();
-
-
-	@Override
-	public java.lang.String toString ()
-	{
-		return n_toString ();
-	}
-
-	private native java.lang.String n_toString ();
-
-
-	@Override
-	public void onSuccess (io.renbeza.client.Request request, java.lang.Object result)
-	{
-		n_onSuccess (request, result);
-	}
-
-	private native void n_onSuccess (io.renbeza.client.Request request, java.lang.Object result);
-
-
-	@Override
-	public void onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure)
-	{
-		n_onFailure (manager, request, failure);
-	}
-
-	private native void n_onFailure (io.renbeza.client.Manager manager, io.renbeza.client.Request request, io.renbeza.client.Failure failure);
-
 	// Keeps Java-side references alive for the managed peer
 	private java.util.ArrayList refList;
 	@Override

@@ -1,13 +1,12 @@
 package io.renbeza.client
 
 /**
- * Open base class of action objects: the handler of an action's request, created with two values
- * that it keeps.
+ * Open base class of action objects: the handler of an action's request, created with two values.
  *
- * @property first the first value the action was created with
- * @property second the second value the action was created with
+ * @param first the first value the action was created with
+ * @param second the second value the action was created with
  */
 open class ActionDelegate(
-    val first: Int,
-    val second: Int,
+    @Suppress("UNUSED_PARAMETER") first: Int,
+    @Suppress("UNUSED_PARAMETER") second: Int,
 )

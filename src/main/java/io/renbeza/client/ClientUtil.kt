@@ -8,7 +8,7 @@ object ClientUtil {
     /**
      * The text that stands for a value that is not available.
      */
-    const val NOT_AVAILABLE = "N/A"
+    private const val NOT_AVAILABLE = "N/A"
 
     /**
      * Check if [value] holds a usable value: it is not null, not empty and not [NOT_AVAILABLE].

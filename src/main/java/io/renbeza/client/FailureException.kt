@@ -1,13 +1,13 @@
 package io.renbeza.client
 
 /**
- * An exception that carries a [Failure] and the [Request] it ended. Its message is the failure,
+ * An exception for a [Failure] and the [Request] it ended. Its message is the failure,
  * preceded by the request when there is one.
  *
- * @property failure the failure
- * @property request the request that failed, or null
+ * @param failure the failure
+ * @param request the request that failed, or null
  */
 class FailureException(
-    val failure: Failure,
-    val request: Request?,
+    failure: Failure,
+    request: Request?,
 ) : RuntimeException(if (request == null) failure.toString() else "$request: $failure")

@@ -9,7 +9,7 @@ import java.util.Locale
  * country or time zone adds a "display" text). Fields marked as personal information are written
  * only when [includePii] is set; otherwise a mask stands in their place.
  */
-class LocalisedOutputType<T> @JvmOverloads constructor(
+class LocalisedOutputType<T>(
     /** The output type that is localised. */
     @JvmField
     val delegate: OutputType<T>,
@@ -18,7 +18,7 @@ class LocalisedOutputType<T> @JvmOverloads constructor(
     val locale: Locale,
     /** Write fields marked as personal information as they are. */
     @JvmField
-    val includePii: Boolean = true,
+    val includePii: Boolean,
 ) : OutputType<T> {
 
     /**

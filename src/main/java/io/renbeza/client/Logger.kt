@@ -1,7 +1,6 @@
 package io.renbeza.client
 
 import android.util.Log
-import java.util.Locale
 
 /**
  * The log that an app gives the client. Messages at or above [level] go to the [printer], by
@@ -27,8 +26,7 @@ open class Logger @JvmOverloads constructor(
     }
 
     override fun write(tag: String, level: Int, entry: Any, vararg args: Any?) {
-        val message = if (args.isEmpty()) entry.toString() else String.format(Locale.US, entry.toString(), *args)
-        printer.print(tag, level, message)
+        printer.print(tag, level, format(entry.toString(), args).toString())
     }
 
     /**

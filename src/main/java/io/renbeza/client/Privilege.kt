@@ -6,10 +6,4 @@ import io.renbeza.client.meta.codec.DispatchListener
  * A privilege granted to this client by the payment app. The known privileges are
  * [Privileges]; a name that none of them matches stands as an unknown privilege.
  */
-interface Privilege : DispatchListener {
-
-    /**
-     * True if the privilege is not one of the known [Privileges].
-     */
-    val unknown: Boolean
-}
+interface Privilege : DispatchListener

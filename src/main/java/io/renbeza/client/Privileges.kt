@@ -9,7 +9,5 @@ enum class Privileges : Privilege {
     CONFIG,
 
     /** Log in to the payment app. */
-    LOGIN;
-
-    override val unknown = false
+    LOGIN,
 }

@@ -6,10 +6,4 @@ import io.renbeza.client.meta.codec.DispatchListener
  * The type of a key given as credentials. The known types are [RenbezaKeyTypes]; a name that none
  * of them matches stands as an unknown type.
  */
-interface RenbezaKeyType : DispatchListener {
-
-    /**
-     * True if the type is not one of the known [RenbezaKeyTypes].
-     */
-    val unknown: Boolean
-}
+interface RenbezaKeyType : DispatchListener

@@ -5,11 +5,6 @@ package io.renbeza.client
  */
 enum class RenbezaKeyTypes : RenbezaKeyType {
 
-    /** A password. */
-    PASSWORD,
-
     /** A personal identification number. */
-    PIN;
-
-    override val unknown = false
+    PIN,
 }

@@ -5,9 +5,9 @@ import java.util.Locale
 /**
  * The type of a batch, with the one-character code the payment app sends for it.
  *
- * @property code the one-character code of the type
+ * @param code the one-character code of the type
  */
-enum class BatchType(val code: Char) {
+enum class BatchType(private val code: Char) {
 
     /** A batch close: the batch is settled and a new one begins. */
     CLOSE('Z'),

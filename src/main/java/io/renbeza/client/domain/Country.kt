@@ -66,17 +66,14 @@ class Country private constructor(
 
         /**
          * Returns the country for an alpha-2 or alpha-3 code (any case, surrounding blanks
-         * ignored), a numeric code (as a number or as digits), or the country of a locale;
-         * null if there is no such country.
+         * ignored) or a numeric code (as a number or as digits); null if there is no such country.
          *
-         * @param code the code or locale of the country
+         * @param code the code of the country
          * @return the country, or null if not found
          */
         @JvmStatic
         fun get(code: Any?): Country? = when (code) {
             null -> null
-            is Country -> code
-            is Locale -> get(code.country)
             is Number -> runCatching { Region.getInstance(code.toInt()) }.getOrNull()
                 ?.takeIf { it.type == Region.RegionType.TERRITORY }?.let { get(it.toString()) }
             else -> code.toString().trim().uppercase(Locale.US).let { text ->

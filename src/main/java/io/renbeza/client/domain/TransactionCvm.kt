@@ -6,10 +6,4 @@ import io.renbeza.client.meta.codec.DispatchListener
  * The cardholder verification method of a transaction. The known methods are
  * [TransactionCvms]; a name that none of them matches stands as an unknown method.
  */
-interface TransactionCvm : DispatchListener {
-
-    /**
-     * True if the method is not one of the known [TransactionCvms].
-     */
-    val unknown: Boolean
-}
+interface TransactionCvm : DispatchListener

@@ -7,9 +7,4 @@ enum class TransactionCvms : TransactionCvm {
 
     /** Verified by PIN. */
     PIN,
-
-    /** Verified by signature. */
-    SIGNATURE;
-
-    override val unknown = false
 }

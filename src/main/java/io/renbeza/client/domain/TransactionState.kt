@@ -12,9 +12,4 @@ interface TransactionState : DispatchListener {
      * True if the transaction can no longer change from this state.
      */
     val final: Boolean
-
-    /**
-     * True if the state is not one of the known [TransactionStates].
-     */
-    val unknown: Boolean
 }

@@ -5,11 +5,6 @@ package io.renbeza.client.domain
  */
 enum class TransactionStates(override val final: Boolean) : TransactionState {
 
-    /** The transaction is still being processed. */
-    PENDING(false),
-
     /** The transaction was approved. */
-    APPROVED(true);
-
-    override val unknown = false
+    APPROVED(true),
 }

@@ -6,10 +6,4 @@ import io.renbeza.client.meta.codec.DispatchListener
  * The type of a transaction. The known types are [TransactionTypes]; a name that none of them
  * matches stands as an unknown type.
  */
-interface TransactionType : DispatchListener {
-
-    /**
-     * True if the type is not one of the known [TransactionTypes].
-     */
-    val unknown: Boolean
-}
+interface TransactionType : DispatchListener

@@ -7,12 +7,4 @@ enum class TransactionTypes : TransactionType {
 
     /** A payment. */
     PAYMENT,
-
-    /** A refund of a payment. */
-    REFUND,
-
-    /** A loyalty transaction. */
-    LOYALTY;
-
-    override val unknown = false
 }

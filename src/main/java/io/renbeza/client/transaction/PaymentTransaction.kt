@@ -6,4 +6,4 @@ import io.renbeza.client.domain.Transaction
 /**
  * The action that runs a card payment in the payment app; its result is the [Transaction].
  */
-interface PaymentTransaction : CardTransactionAction<Transaction>, ProcessingAction<Transaction>
+interface PaymentTransaction : ProcessingAction<Transaction>

@@ -3,10 +3,10 @@ package io.renbeza.client.transaction
 import io.renbeza.client.Tier
 
 /** Tipping options that are all set up remotely, in the payment app. See [Tipping] for details. */
-class TippingRemoteOptions @JvmOverloads constructor(
+class TippingRemoteOptions(
 
         /** The waiter/tipper reference ID, or null to not tip an employee. */
-        employeeReference: String? = null
+        employeeReference: String?
 
 ) : Tipping(Tier.REMOTE, employeeReference) {
 

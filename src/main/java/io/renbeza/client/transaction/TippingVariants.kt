@@ -11,12 +11,6 @@ enum class TippingVariants(
     /** Prompt for the tip before the card is tapped. */
     TIP_BEFORE_TAP(false, true),
 
-    /** Prompt for the total before the card is tapped. */
-    TOTAL_BEFORE_TAP(true, true),
-
-    /** Prompt for the tip after the card is tapped. */
-    TIP_AFTER_TAP(false, false),
-
     /** Prompt for the total after the card is tapped. */
     TOTAL_AFTER_TAP(true, false);
 

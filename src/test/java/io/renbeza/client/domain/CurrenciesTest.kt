@@ -23,8 +23,6 @@ class CurrenciesTest {
         assertSame(IsoCurrency.GBP, Currencies.of(android.icu.util.Currency.getInstance("GBP")))
         assertSame(IsoCurrency.NOK, Currencies.of(IsoCurrency.NOK as Any))
         assertSame(IsoCurrency.CHF, Amount(1, "CHF").currency)
-        assertFalse(IsoCurrency.DEM.active)
-        assertEquals("DKK(208,2)", IsoCurrency.DKK.toString(true))
     }
 
     @Test
@@ -64,21 +62,5 @@ class CurrenciesTest {
         assertEquals("$", IsoCurrency.USD.symbol(Locale.US))
         assertNull((null as Currency?).displayName(Locale.ENGLISH))
         assertNull(io.renbeza.client.meta.bundle.currency("QQQ", 1, 2, true).displayName(Locale.ENGLISH))
-    }
-
-    @Test
-    fun countriesByCode() {
-        assertSame(Country.Denmark, Country.get("dk"))
-        assertEquals(Country.get("SE"), Country.get("swe"))
-        assertEquals(Country.get("SE"), Country.get(752))
-        assertEquals(Country.get("SE"), Country.get(" 752"))
-        assertEquals(Country.get("SE"), Country.get(Locale("sv", "SE")))
-        val sweden = Country.get("SE")!!
-        assertEquals(listOf("SE", "SWE", "752", "sv", "sv_SE", "SEK"),
-            listOf(sweden.alpha2, sweden.alpha3, "${sweden.numeric}", sweden.language, "${sweden.locale()}", "${sweden.currency()}"))
-        assertNull(Country.get("XX"))
-        assertNull(Country.get(999))
-        assertNull(Country.get(""))
-        assertNull(Country.get(null))
     }
 }

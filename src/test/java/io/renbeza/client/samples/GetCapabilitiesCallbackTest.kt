@@ -62,7 +62,7 @@ class GetCapabilitiesCallbackTest {
         val target = RenbezaTargetApp("io.renbeza.app", RenbezaTarget.ANY)
         val client = Client(logger, ClientManager(
                 AppDescriptor("pos", "pos", "POS", "1", 1L, "1", true, "sdk", "1", Version(1, 0, 0, 0)),
-                "sdk", "1", emptyArray(), ClientManager.Environment.JVM, target, { false }, Routing.NONE, emptyMap()))
+                "sdk", "1", emptyArray(), ClientManager.Environment.JVM, target, { false }, Routing.ACTIONS, emptyMap()))
         val callback = GetCapabilitiesCallback(client, logger)
         val manager = object : Manager<Unit> {}
         val request = object : Request {

@@ -29,15 +29,15 @@ class TippingTest {
 
     @Test
     fun equalityComparesNormalisedOptions() {
-        val options = tippingOf(TippingVariants.TIP_AFTER_TAP, 50.0, listOf(10.0, 5.0, 5.0))
-        assertEquals(options, TippingLocalOptions(TippingVariants.TIP_AFTER_TAP, 50.0, listOf(5.0, 10.0)))
+        val options = tippingOf(TippingVariants.TIP_BEFORE_TAP, 50.0, listOf(10.0, 5.0, 5.0))
+        assertEquals(options, TippingLocalOptions(TippingVariants.TIP_BEFORE_TAP, 50.0, listOf(5.0, 10.0)))
         assertEquals(options.hashCode(), Tipping.of(TippingVariants.TIP_BEFORE_TAP).hashCode())
-        assertNotEquals(options, Tipping.of(TippingVariants.TIP_AFTER_TAP, 50.0, listOf(5.0, 10.0), tipPrompt = true))
-        assertNotEquals(options, Tipping.of(TippingVariants.TIP_AFTER_TAP, 50.0, listOf(5.0, 10.0), "waiter"))
+        assertNotEquals(options, Tipping.of(TippingVariants.TIP_BEFORE_TAP, 50.0, listOf(5.0, 10.0), tipPrompt = true))
+        assertNotEquals(options, Tipping.of(TippingVariants.TIP_BEFORE_TAP, 50.0, listOf(5.0, 10.0), "waiter"))
         assertNotEquals(options, Tipping.of(TippingVariants.TOTAL_AFTER_TAP, 50.0, listOf(5.0, 10.0)))
         assertEquals(renbezaAppTippingOptionsOf("a"), Tipping.of("a"))
         assertNotEquals(renbezaAppTippingOptionsOf("a"), Tipping.of("b"))
-        val (name, total, beforeTap, unknown) = TippingVariants.TOTAL_BEFORE_TAP
-        assertEquals(listOf("TOTAL_BEFORE_TAP", true, true, false), listOf(name, total, beforeTap, unknown))
+        val (name, total, beforeTap, unknown) = TippingVariants.TOTAL_AFTER_TAP
+        assertEquals(listOf("TOTAL_AFTER_TAP", true, false, false), listOf(name, total, beforeTap, unknown))
     }
 }

@@ -4,6 +4,7 @@ import android.icu.text.NumberFormat
 import android.icu.util.ULocale
 import io.renbeza.client.domain.Amount
 import io.renbeza.client.domain.Currency
+import io.renbeza.client.domain.toIcuCurrency
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Locale
@@ -123,7 +124,7 @@ internal object AmountAdjuster {
         }
         val format = NumberFormat.getInstance(ULocale.forLocale(locale), style)
         if (style != NumberFormat.NUMBERSTYLE) {
-            format.currency = android.icu.util.Currency.getInstance(amount.currency.currencyCode)
+            format.currency = amount.currency.toIcuCurrency()
         }
         format.minimumFractionDigits = amount.fractionDigits
         format.maximumFractionDigits = amount.fractionDigits

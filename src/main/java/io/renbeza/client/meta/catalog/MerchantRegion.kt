@@ -7,15 +7,13 @@ import io.renbeza.client.meta.dispatch.FieldBuilder
 
 /**
  * The store of a merchant and the region it is in.
- *
- * Constructor: `MerchantRegion(country, id = null, name = null)`.
  */
-data class MerchantRegion @JvmOverloads constructor(
+data class MerchantRegion(
     override val country: Country?,
     /** The id of the store, or null. */
-    val id: Long? = null,
+    val id: Long?,
     /** The name of the store, or null. */
-    val name: String? = null,
+    val name: String?,
 ) : Store, Describable {
 
     override fun <T> appendFields(builder: FieldBuilder<T>, alternate: Boolean, index: Int?): FieldBuilder<T> =

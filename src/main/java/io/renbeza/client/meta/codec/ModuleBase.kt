@@ -17,12 +17,7 @@ abstract class ModuleBase(val moduleAlias: String) {
     abstract fun getSettings(): Settings
 
     /**
-     * The version of a module: [major].[minor].[patch], followed by `-`[tag] when the tag is not empty.
+     * The version of a module: [major], [minor] and [patch], and a [tag] that is empty for a release.
      */
-    data class Settings(val major: Int, val minor: Int, val patch: String, val tag: String) {
-
-        override fun toString() = "$major.$minor.$patch" + if (tag.isEmpty()) "" else "-$tag"
-    }
-
-    override fun toString() = "$moduleAlias ${getSettings()}"
+    data class Settings(val major: Int, val minor: Int, val patch: String, val tag: String)
 }

@@ -16,7 +16,7 @@ import io.renbeza.client.meta.log.LogEntry
  */
 abstract class PendingRequest(
     private val context: Context,
-    val invocation: Invocation,
+    private val invocation: Invocation,
     handlerOrLooper: Any?,
     private val forTunnel: Boolean,
     private val log: Log?

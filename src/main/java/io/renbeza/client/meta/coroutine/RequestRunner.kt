@@ -66,16 +66,16 @@ inline fun <T : RpcRequest, S> T.runAndReply(replyIntercepted: Boolean = false, 
             // Building the entry is guarded so that a logging failure can never replace the
             // original throwable.
             val message = try {
-                requestLogger.entry(throwable, "__7a7711480bbddeba3aee634e53834169f08873c900661958ceafd96d74768088__%s__1b98ce22e8b882a24b047a8c7358d911__%s", this, throwable)
+                requestLogger.formatError(throwable, "__7a7711480bbddeba3aee634e53834169f08873c900661958ceafd96d74768088__%s__1b98ce22e8b882a24b047a8c7358d911__%s", this, throwable)
             } catch (ignored: Throwable) {
                 null
             }
             if (message is LogEntry) {
                 // The tag falls back to the logger's own tag when the process has no affiliation.
                 // A null message is skipped.
-                requestLogger.write(affiliation?.toString() ?: requestLogger.tag(), Log.ERROR, message)
+                requestLogger.write(affiliation?.toString() ?: requestLogger.defaultTag(), Log.ERROR, message)
             } else if (message != null) {
-                requestLogger.print(affiliation?.toString() ?: requestLogger.tag(), Log.ERROR, message)
+                requestLogger.print(affiliation?.toString() ?: requestLogger.defaultTag(), Log.ERROR, message)
             }
         }
         // A ReplyException passes through unchanged; anything else is wrapped with the original

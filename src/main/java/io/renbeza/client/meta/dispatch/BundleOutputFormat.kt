@@ -14,12 +14,11 @@ import java.util.Date
  * date its epoch milliseconds, an amount a bundle of "value" (minor units) and "currency".
  */
 class BundleOutputFormat(
-    type: OutputType<PersistableBundle> = OutputTypes.BUNDLE
+    type: OutputType<PersistableBundle>
 ) : FieldBuilder<PersistableBundle>(OutputTypes.BUNDLE, type) {
 
     /** The bundle that is filled. */
-    @JvmField
-    val bundle = PersistableBundle()
+    private val bundle = PersistableBundle()
 
     /**
      * A null value is stored as a null string only with ifNull; otherwise nothing is written.

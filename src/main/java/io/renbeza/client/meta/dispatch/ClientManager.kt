@@ -40,12 +40,6 @@ class ClientManager @JvmOverloads constructor(
      */
     enum class Environment(val description: String) {
 
-        /** An Android app. */
-        ANDROID("Android app"),
-
-        /** An app through the .NET for Android binding. */
-        DOTNET(".NET for Android binding"),
-
         /** A plain Java virtual machine. */
         JVM("Java virtual machine"),
     }

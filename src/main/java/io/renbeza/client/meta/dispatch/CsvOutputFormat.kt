@@ -14,8 +14,7 @@ import java.util.Date
 class CsvOutputFormat<T>(
     type: OutputType<T>,
     /** The position of the record in a list, or null. */
-    @JvmField
-    val index: Int? = null
+    private val index: Int? = null
 ) : FieldBuilder<T>(OutputTypes.CSV, type) {
 
     private val line = StringBuilder()

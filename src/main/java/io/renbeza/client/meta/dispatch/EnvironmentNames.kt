@@ -10,8 +10,6 @@ object EnvironmentNames {
      */
     @JvmStatic
     fun nameOf(environment: ClientManager.Environment): String = when (environment) {
-        ClientManager.Environment.ANDROID -> "android"
-        ClientManager.Environment.DOTNET -> "dotnet"
         ClientManager.Environment.JVM -> "jvm"
     }
 }

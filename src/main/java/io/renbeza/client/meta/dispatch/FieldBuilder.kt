@@ -71,7 +71,6 @@ abstract class FieldBuilder<T>(
      *
      * @return this builder
      */
-    @JvmOverloads
     fun field(
         name: String,
         value: Any?,
@@ -92,7 +91,6 @@ abstract class FieldBuilder<T>(
      * output type has a locale
      * @return this builder
      */
-    @JvmOverloads
     fun entry(
         name: String,
         value: Any?,
@@ -196,6 +194,6 @@ abstract class FieldBuilder<T>(
     companion object {
 
         /** Written in place of personal information. */
-        const val PII_MASK = "****"
+        private const val PII_MASK = "****"
     }
 }

@@ -9,14 +9,8 @@ import java.util.Locale
  */
 enum class Routing {
 
-    /** None. */
-    NONE,
-
     /** Requests that have a processing action. */
-    ACTIONS,
-
-    /** All requests. */
-    ALL;
+    ACTIONS;
 
     companion object {
 
@@ -25,9 +19,7 @@ enum class Routing {
          */
         @JvmStatic
         fun isSupported(routing: Routing, request: ActionRequest?): Boolean = when (routing) {
-            NONE -> false
             ACTIONS -> request?.details?.processingAction != null
-            ALL -> true
         }
 
         /**

@@ -1,5 +1,7 @@
 package io.renbeza.client.meta.json
 
+import org.json.JSONObject
+
 /**
  * Helpers for JSON string literals.
  */
@@ -13,21 +15,6 @@ object JsonStrings {
      * @return the string literal
      */
     @JvmStatic
-    fun quote(text: CharSequence): String {
-        val json = StringBuilder(text.length + 2)
-        json.append('"')
-        for (c in text) {
-            when (c) {
-                '"' -> json.append("\\\"")
-                '\\' -> json.append("\\\\")
-                '\n' -> json.append("\\n")
-                '\r' -> json.append("\\r")
-                '\t' -> json.append("\\t")
-                '\b' -> json.append("\\b")
-                '\u000C' -> json.append("\\f")
-                else -> if (c < ' ') json.append(String.format("\\u%04x", c.code)) else json.append(c)
-            }
-        }
-        return json.append('"').toString()
-    }
+    fun quote(text: CharSequence): String =
+        JSONObject.quote(text.toString())
 }

@@ -35,14 +35,4 @@ interface Log {
      * An entry for the [format] string and its [args] that reports [error].
      */
     fun formatError(error: Throwable, format: String, vararg args: Any?): Any? = LogEntry(format, args, error)
-
-    /**
-     * The tag of this log, as a request's log names [defaultTag].
-     */
-    fun tag(): String = defaultTag()
-
-    /**
-     * An entry that reports [error], as a request's log names [formatError].
-     */
-    fun entry(error: Throwable, format: String, vararg args: Any?): Any? = formatError(error, format, *args)
 }

@@ -6,12 +6,12 @@ import java.util.Locale
  * A log message kept as its format string and arguments; the text is formatted once, when it
  * is first read.
  *
- * @property format the format string, as for [String.format]
- * @property args the arguments of the format string
+ * @param format the format string, as for [String.format]
+ * @param args the arguments of the format string
  */
 class LogEntry(
-    val format: String,
-    vararg val args: Any?,
+    private val format: String,
+    private vararg val args: Any?,
 ) {
 
     /**

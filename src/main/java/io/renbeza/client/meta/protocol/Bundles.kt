@@ -73,9 +73,6 @@ fun <T : Any> PersistableBundle.put(key: Key<T>, value: T?) {
         is Double -> putDouble(name, value)
         is PersistableBundle -> putPersistableBundle(name, value)
         is IntArray -> putIntArray(name, value)
-        is LongArray -> putLongArray(name, value)
-        is BooleanArray -> putBooleanArray(name, value)
-        is DoubleArray -> putDoubleArray(name, value)
         is Array<*> -> putStringArray(name, Array(value.size) { value[it] as String? })
         else -> throw IllegalArgumentException("Entry $name cannot hold ${value.javaClass.simpleName}")
     }

@@ -58,18 +58,6 @@ class Renderer @JvmOverloads constructor(
 
         /** @return the value, or null */
         fun value(): String? = value
-
-        override fun equals(other: Any?): Boolean {
-            return this === other || other is NameValue && name == other.name && value == other.value
-        }
-
-        override fun hashCode(): Int {
-            return (name?.hashCode() ?: 0) * 31 + (value?.hashCode() ?: 0)
-        }
-
-        override fun toString(): String {
-            return "$name=$value"
-        }
     }
 
     /**

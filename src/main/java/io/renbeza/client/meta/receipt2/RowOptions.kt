@@ -85,8 +85,8 @@ class Alias(val name: String) : RowOption() {
  * ([Operator.OR]). A missing value matches nothing.
  */
 abstract class PatternCondition(
-    val pattern: String,
-    val operator: Operator,
+    private val pattern: String,
+    private val operator: Operator,
     fields: Array<out String>
 ) : RowOption() {
 
@@ -94,7 +94,7 @@ abstract class PatternCondition(
     enum class Operator { AND, OR }
 
     /** The fields whose values are tested; empty for the element's own value. */
-    val fields: List<String> = fields.toList()
+    private val fields: List<String> = fields.toList()
 
     private val regex = Regex(pattern)
 

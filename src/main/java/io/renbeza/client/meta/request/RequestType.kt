@@ -10,7 +10,4 @@ enum class RequestType {
 
     /** A request answered without user interaction. */
     QUERY,
-
-    /** A request that belongs to a session already open. */
-    SESSION,
 }

@@ -16,7 +16,6 @@ import io.renbeza.client.meta.dispatch.AppDescriptor
 import io.renbeza.client.meta.dispatch.ClientManager
 import io.renbeza.client.meta.dispatch.ConnectedApp
 import io.renbeza.client.meta.dispatch.Routing
-import io.renbeza.client.meta.protocol.Key
 import io.renbeza.client.meta.protocol.PagedList
 import io.renbeza.client.meta.protocol.ProtocolMessage
 import io.renbeza.client.meta.protocol.ProtocolVersion
@@ -340,17 +339,5 @@ class BundleCodecTest {
         assertNull(logged.parseRequestType(bundle { put(RequestKeys.id, "x") }, latest))
         assertNull(logged.parseRequestType(null, latest))
         assertEquals(1, lines.size)
-    }
-
-    @Test
-    fun typedKeysReadRequiredAndDefaultedEntries() {
-        val key = Key("k", Int::class.java, ProtocolVersions.LOGIN_PRIVILEGE, 4)
-        val data = bundle { putInt("n", 1) }
-        assertEquals(4, data[key, ProtocolVersions.RC])
-        assertEquals(1, data[Key("n", Int::class.java), latest])
-        assertTrue(runCatching { data[key, ProtocolVersions.LOGIN_PRIVILEGE] }.isFailure)
-        assertTrue(runCatching { data[Key("n", String::class.java)] }.exceptionOrNull() is ClassCastException)
-        data.put(Key("n", Int::class.java), null)
-        assertFalse(data.containsKey("n"))
     }
 }

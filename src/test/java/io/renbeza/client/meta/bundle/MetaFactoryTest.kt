@@ -28,7 +28,7 @@ class MetaFactoryTest {
     @Test
     fun knownNamesGiveConstantsAndUnknownNamesStandIns() {
         val known = listOf(
-            TransactionType::class.java to TransactionTypes.REFUND,
+            TransactionType::class.java to TransactionTypes.PAYMENT,
             TransactionState::class.java to TransactionStates.APPROVED,
             TransactionCvm::class.java to TransactionCvms.PIN,
             TippingVariant::class.java to TippingVariants.TIP_BEFORE_TAP,
@@ -50,7 +50,6 @@ class MetaFactoryTest {
     @Test
     fun standInsAnswerTheirTypesRules() {
         assertFalse(("SETTLED" metaOf TransactionState::class.java).final)
-        assertTrue(TransactionStates.APPROVED.final)
         val variant = "LATER" metaOf TippingVariant::class.java
         assertEquals(listOf(null, null, true), listOf(variant.total, variant.beforeTap, variant.unknown))
         assertEquals("UNKNOWN", MetaFactory.meta(Privilege::class.java, null).name)

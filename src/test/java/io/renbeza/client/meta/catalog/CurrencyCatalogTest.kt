@@ -61,13 +61,18 @@ class CurrencyCatalogTest {
     fun installedCatalogServesLookups() {
         val zzz = currency("ZZZ", 3, 2, true)!!
         val installed = CurrencyRegistry.updateCatalog(listOf(zzz), null)
-        assertSame(installed, CurrencyRegistry.currentCatalog())
-        assertSame(zzz, Currencies.of("zzz"))
-        assertSame(zzz, Currencies.of(3))
-        assertEquals("ZZZ\u00a01.50", Amount(150, "ZZZ").forDisplay(java.util.Locale.UK))
-        assertSame(installed, CurrencyRegistry.createCatalog(listOf(zzz), Recorder()))
-        CurrencyRegistry.setCatalog(CurrencyRegistry.defaultCatalog())
-        assertSame(installed, CurrencyRegistry.currentCatalog())
+        try {
+            assertSame(installed, CurrencyRegistry.currentCatalog())
+            assertSame(zzz, Currencies.of("zzz"))
+            assertSame(zzz, Currencies.of(3))
+            assertEquals("ZZZ\u00a01.50", Amount(150, "ZZZ").forDisplay(java.util.Locale.UK))
+            assertSame(installed, CurrencyRegistry.createCatalog(listOf(zzz), Recorder()))
+            CurrencyRegistry.setCatalog(CurrencyRegistry.defaultCatalog())
+            assertSame(installed, CurrencyRegistry.currentCatalog())
+        } finally {
+            // The default is never installed over another; an ISO-only catalog restores its lookups.
+            CurrencyRegistry.setCatalog(CurrencyCatalog(emptyList()))
+        }
     }
 
     @Test

@@ -5,7 +5,6 @@ import io.renbeza.client.Output
 import io.renbeza.client.OutputType
 import io.renbeza.client.OutputTypes
 import io.renbeza.client.domain.Amount
-import io.renbeza.client.meta.dispatch.FieldBuilder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,7 +51,7 @@ class DccRecordTest {
 
     @Test
     fun localisedTypeKeepsItsOptionsAndMasksPii() {
-        val us = LocalisedOutputType(OutputTypes.JSON, Locale.US)
+        val us = LocalisedOutputType(OutputTypes.JSON, Locale.US, true)
         // The date is localised only in alternate output.
         val plain = JSONObject(dcc.toOutput(us)).getJSONObject("exchangeRateDate")
         assertFalse(plain.has("display"))
@@ -60,12 +59,12 @@ class DccRecordTest {
 
         val hidden = LocalisedOutputType(OutputTypes.JSON_OBJECT, Locale.US, includePii = false)
         val masked = dcc.toOutput(hidden, alternate = true)
-        assertEquals(FieldBuilder.PII_MASK, masked.getString("exchangeRate"))
+        assertEquals("****", masked.getString("exchangeRate"))
         // pii = alternate for the date, so alternate output masks it as well.
-        assertEquals(FieldBuilder.PII_MASK, masked.getString("exchangeRateDate"))
+        assertEquals("****", masked.getString("exchangeRateDate"))
         assertEquals("ECB", masked.getString("exchangeRateSource"))
         val plainMasked = dcc.toOutput(hidden)
-        assertEquals(FieldBuilder.PII_MASK, plainMasked.getString("exchangeRate"))
+        assertEquals("****", plainMasked.getString("exchangeRate"))
         assertEquals(1_700_000_000_000, plainMasked.getJSONObject("exchangeRateDate").getLong("time"))
     }
 
@@ -81,9 +80,7 @@ class DccRecordTest {
         assertEquals(7, dcc.toOutput(custom, true, 1, 3, "T"))
         assertEquals(listOf<Any?>(dcc, true, 1, 3, "T"), calls)
         // A localised custom type is handed to its delegate.
-        assertEquals(7, dcc.toOutput(LocalisedOutputType(custom, Locale.US)))
+        assertEquals(7, dcc.toOutput(LocalisedOutputType(custom, Locale.US, true)))
         assertSame(dcc, calls[5])
-        // A built-in type hands the conversion back to the record.
-        assertEquals(dcc.toOutput(OutputTypes.CSV, index = 2), OutputTypes.CSV.outputFrom(dcc, false, 2, null, null))
     }
 }

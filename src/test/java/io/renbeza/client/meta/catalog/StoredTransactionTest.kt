@@ -100,7 +100,7 @@ class StoredTransactionTest {
 
     @Test
     fun localisedOutputAddsDisplayTextsInAlternateForm() {
-        val us = LocalisedOutputType(OutputTypes.JSON_OBJECT, Locale.US)
+        val us = LocalisedOutputType(OutputTypes.JSON_OBJECT, Locale.US, true)
         val alternate = transaction().toOutput(us, alternate = true)
         assertTrue(alternate.getJSONObject("date").has("display"))
         assertEquals(Amount(1250, "EUR").forDisplay(Locale.US), alternate.getJSONObject("amount").getString("display"))

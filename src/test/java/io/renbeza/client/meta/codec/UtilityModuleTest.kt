@@ -10,9 +10,7 @@ class UtilityModuleTest {
     fun describesTheUtilityModule() {
         val settings = UtilityModule.getSettings()
         assertEquals(ModuleBase.Settings(0, 164, "7", ""), settings)
-        assertEquals("0.164.7", settings.toString())
         assertSame(settings, UtilityModule.getSettings())
         assertEquals(1782309201742L, UtilityModule.getBuildTimestamp())
-        assertEquals("1.2.3-beta", SettingsBuilder.create(1, 2, "3", "beta").toString())
     }
 }

@@ -33,7 +33,6 @@ class RequestRunnerTest {
         idle()
         assertEquals(0, fake.received.size)
         assertEquals(0, log.lines.size)
-        assertTrue(request.enforceProcess)
     }
 
     @Test

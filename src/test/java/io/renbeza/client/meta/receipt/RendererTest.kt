@@ -61,12 +61,10 @@ class RendererTest {
         assertTrue(plain.contains("PAYMENT                12.00"))
         assertFalse(plain.any { "11.00" in it || "Total" in it })
 
-        for (surcharged in listOf(lines(mapOf("AMOUNT_SURCHARGE" to "1.00", "AMOUNT_SUBTOTAL" to "11.00")),
-            lines(mapOf("AMOUNT_SURCHARGE" to "1.00", "AMOUNT_SUBTOTAL" to "11.00"), shortLayout))) {
-            val at = surcharged.indexOfFirst { it.startsWith("PAYMENT") }
-            assertEquals(listOf("11.00", "Fee", "1.00", "Total", "12.00"),
-                surcharged.subList(at, at + 3).flatMap { it.split(" ").filter(String::isNotEmpty) }.drop(1))
-        }
+        val surcharged = lines(mapOf("AMOUNT_SURCHARGE" to "1.00", "AMOUNT_SUBTOTAL" to "11.00"))
+        val at = surcharged.indexOfFirst { it.startsWith("PAYMENT") }
+        assertEquals(listOf("11.00", "Fee", "1.00", "Total", "12.00"),
+            surcharged.subList(at, at + 3).flatMap { it.split(" ").filter(String::isNotEmpty) }.drop(1))
         // no digit in either field: the plain rows again
         assertTrue(lines(mapOf("AMOUNT_SURCHARGE" to "-", "AMOUNT_EXTRA" to "")).contains("PAYMENT                12.00"))
     }

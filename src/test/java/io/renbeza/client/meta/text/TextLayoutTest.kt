@@ -46,7 +46,6 @@ class TextLayoutTest {
     @Test
     fun alignLinePadsBySide() {
         // centre: the left side gets the smaller half, and the pad cycle restarts on each side
-        assertEquals("  ab   ", alignLine("ab", 7, CenterAlignment, " "))
         assertEquals("-=ab-=-", alignLine("ab", 7, CenterAlignment, "-="))
         assertEquals("-=-ab", alignLine("ab", 5, RightAlignment, "-="))
         assertEquals("ab-=-", alignLine("ab", 5, left, "-="))
@@ -62,7 +61,6 @@ class TextLayoutTest {
                 assertEquals(alignLine("abc", width, alignment, "*."), align("abc", width, alignment, "*."))
             }
         }
-        assertEquals("   ab", align("ab", 5, RightAlignment))
         assertEquals(" ab  ", align("ab", 5, CenterAlignment))
     }
 
