@@ -59,18 +59,30 @@ internal class BundleCodec(
 
     override fun parseMerchantRegion(data: PersistableBundle?, protocol: ProtocolVersion, log: Logger?): MerchantRegion? {
         if (data == null) return null
-        return MerchantRegion(Country.get(data[RegionKeys.country]), data[RegionKeys.id], data[RegionKeys.name])
+        return try {
+            MerchantRegion(Country.get(data[RegionKeys.country]), data[RegionKeys.id], data[RegionKeys.name])
+        } catch (t: Throwable) {
+            if (log == null) throw t
+            log.log(6, t, "Skipped region %s: %s", arrayOf(data, t))
+            null
+        }
     }
 
     override fun parseSettings(data: PersistableBundle?, protocol: ProtocolVersion, log: Logger?): Capabilities.Settings? {
         if (data == null) return null
-        return Capabilities.Settings(
-                data[SettingsKeys.partnerId],
-                data[SettingsKeys.authenticated] ?: false,
-                data[SettingsKeys.configured] ?: false,
-                data[SettingsKeys.quarantined] ?: false,
-                data[SettingsKeys.locked] ?: false,
-                compatibilityOf(data, SettingsKeys.compatibility))
+        return try {
+            Capabilities.Settings(
+                    data[SettingsKeys.partnerId],
+                    data[SettingsKeys.authenticated] ?: false,
+                    data[SettingsKeys.configured] ?: false,
+                    data[SettingsKeys.quarantined] ?: false,
+                    data[SettingsKeys.locked] ?: false,
+                    compatibilityOf(data, SettingsKeys.compatibility))
+        } catch (t: Throwable) {
+            if (log == null) throw t
+            log.log(6, t, "Skipped settings %s: %s", arrayOf(data, t))
+            null
+        }
     }
 
     /**

@@ -100,7 +100,8 @@ class ProxySender<T>(
                 context.sendToProcess(process, false, invocation.toBundle(), null) { logger.onException(method, it) }
             }
             if (sent) return defaultOf(method.returnType)
-            logger.onException(method, ReplyException("!bind: $invocation"))
+            // A plain call's failure has reached the logger through sendToProcess already.
+            if (pending != null) logger.onException(method, ReplyException("!bind: $invocation"))
         } catch (e: Throwable) {
             logger.onException(method, e)
             if (pending != null) {

@@ -30,6 +30,7 @@ import io.renbeza.client.meta.request.keys.HeaderKeys.RegionKeys
 import io.renbeza.client.meta.request.keys.HeaderKeys.RequestKeys
 import io.renbeza.client.meta.request.keys.HeaderKeys.SchemeKeys
 import io.renbeza.client.meta.request.keys.HeaderKeys.SessionKeys
+import io.renbeza.client.meta.request.keys.HeaderKeys.SettingsKeys
 import io.renbeza.client.meta.request.keys.HeaderKeys.TargetKeys
 import io.renbeza.client.meta.request.keys.HeaderKeys.TerminalKeys
 import io.renbeza.client.meta.request.keys.HeaderKeys.TimeKeys
@@ -294,6 +295,23 @@ class BundleCodecTest {
         val badTerminal = bundle { put(CapabilityKeys.terminal, bundle { put(TerminalKeys.ready, true) }) }
         assertNull(session(badTerminal)!!.terminal)
         assertNull(session(badTerminal, parser = strict))
+    }
+
+    @Test
+    fun aBadRegionOrSettingsEntryIsLoggedAndLeftOutOrFailsTheStrictParse() {
+        val badSettings = bundle { put(CapabilityKeys.settings, bundle { put(SettingsKeys.compatibility, "PARTIAL") }) }
+        val badRegion = bundle {
+            put(CapabilityKeys.region, bundle { putString(RegionKeys.id.name, "9") })
+            put(CapabilityKeys.terminal, bundle { put(TerminalKeys.configId, "c1") })
+        }
+        lines.clear()
+        assertNull(session(badSettings)!!.settings)
+        assertTrue(lines.single().startsWith("6 "))
+        lines.clear()
+        assertNull(session(badRegion)!!.terminal!!.store)
+        assertTrue(lines.single().startsWith("6 "))
+        assertNull(session(badSettings, parser = strict))
+        assertNull(session(badRegion, parser = strict))
     }
 
     @Test

@@ -218,6 +218,10 @@ class RpcKtTest {
         assertTrue(errors[0], errors[0].startsWith("status: !bind"))
         assertEquals(listOf("FAILED"), chain.states)
         assertEquals(0, fake.received.size)
+        // A plain call outside a send tells the handler once too.
+        assertEquals(-1, api.status("y"))
+        idle()
+        assertEquals(2, errors.size)
         // The proxy is also the Logger2 and hands those calls on.
         (api as Logger2).onException(PayApi::class.java.getMethod("pay", Long::class.java), IllegalStateException("x"))
         assertEquals("pay: x", errors.last())
