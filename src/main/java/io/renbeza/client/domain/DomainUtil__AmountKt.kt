@@ -9,7 +9,6 @@ import androidx.annotation.RequiresApi
 import io.renbeza.client.meta.catalog.AmountAdjuster
 import java.math.BigDecimal
 import java.math.RoundingMode
-import kotlin.math.abs
 
 /**
  * Returns an amount of the specified [minor] units.
@@ -121,9 +120,8 @@ fun Amount.coerceAtLeast(minValue: Amount?): Amount =
  * the specified [minValue] minor units.
  */
 fun Amount.coerceAtLeast(minValue: Long?): Amount = when {
-    // Only an amount strictly above |minValue| is kept. Otherwise the result is exactly minValue,
-    // sign included.
-    minValue == null || minor > abs(minValue) -> this
+    // Only an amount strictly above minValue is kept. Otherwise the result is exactly minValue.
+    minValue == null || minor > minValue -> this
     else -> copy(minor = minValue)
 }
 
@@ -139,9 +137,8 @@ fun Amount.coerceAtMost(maxValue: Amount?): Amount =
  * the specified [maxValue] minor units.
  */
 fun Amount.coerceAtMost(maxValue: Long?): Amount = when {
-    // Only an amount strictly below |maxValue| is kept. Otherwise the result is exactly maxValue,
-    // sign included.
-    maxValue == null || minor < abs(maxValue) -> this
+    // Only an amount strictly below maxValue is kept. Otherwise the result is exactly maxValue.
+    maxValue == null || minor < maxValue -> this
     else -> copy(minor = maxValue)
 }
 

@@ -100,6 +100,8 @@ class TerminalUtilTest {
         assertEquals(DccPolicyImpl(nets, FULL, false), DccPolicyImpl(nets, true, false))
         val partner = PartnerStore(store, "P-1")
         assertEquals(partner, store)
+        assertEquals(partner, partner)
+        assertEquals(PartnerStore(store, "P-2"), partner)
         assertEquals(store.hashCode(), partner.hashCode())
         assertEquals(Country.Denmark, partner.country)
         assertEquals("'P-1' <=> $store", partner.toString())

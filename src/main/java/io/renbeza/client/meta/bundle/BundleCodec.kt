@@ -223,8 +223,9 @@ interface BundleParser {
         }
 
         header.put(HeaderKeys.request, PersistableBundle().apply {
-            // Message fields are written only when there is a message. The requestType and option
-            // entries below are written in every case.
+            // Message fields are written only when there is a message, and a request's payload
+            // replaces the message data only when there is one. The requestType and option entries
+            // below are written in every case.
             val updated = message?.withCompatibility(toDispatchCompatibility(compatibility))
             if (updated != null) {
                 put(RequestKeys.id, updated.uuid)
@@ -238,7 +239,7 @@ interface BundleParser {
                 put(RequestKeys.mode, updated.mode?.name)
             }
 
-            put(RequestKeys.data, request?.payload)
+            request?.payload?.let { put(RequestKeys.data, it) }
             put(RequestKeys.requestType, type.toString())
             put(RequestKeys.posLocale, options?.posLocale?.toLanguageTag())
             put(RequestKeys.locale, options?.displayLocale?.toLanguageTag())
@@ -825,6 +826,9 @@ interface BundleParser {
             Capabilities(client, id, label, protocol, connectedApp, restricted, enabled, acquirer, settings, flags,
                     sortedPrivileges, defaultScheme, schemes, allLocales, tippingVariants, features, compatibilities)
         } catch (t: Throwable) {
+            log?.log(6, t,
+                    "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
+                    arrayOf(data, t))
             null
         }
     }

@@ -39,13 +39,11 @@ object CurrencyRegistry {
 
     fun getCatalog(): CurrencyCatalog? { return this.catalog }
     /**
-     * The default catalog is never stored. Passing it leaves any previously installed catalog in
-     * place.
+     * The default catalog is never stored. Passing it removes any previously installed catalog, so
+     * lookups revert to the default.
      */
     fun setCatalog(catalog: CurrencyCatalog) {
-        if (catalog !== defaultCatalog()) {
-            this.catalog = catalog
-        }
+        this.catalog = if (catalog !== defaultCatalog()) catalog else null
     }
 
     fun currentCatalog(): CurrencyCatalog {

@@ -6,10 +6,11 @@ internal class PartnerStore(
 ) : FlaggedStore by store {
 
     /**
-     * Equality and hash come from the wrapped store only, ignoring partnerTerminalId.
+     * Equality and hash come from the wrapped store only, ignoring partnerTerminalId; another
+     * partner store is compared by its wrapped store.
      */
     override fun equals(other: Any?): Boolean =
-        store.equals(other)
+        store.equals(if (other is PartnerStore) other.store else other)
 
     override fun hashCode(): Int =
         store.hashCode()

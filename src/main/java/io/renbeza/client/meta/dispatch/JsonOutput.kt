@@ -273,9 +273,9 @@ class JsonOutput(
         val data = value.value()
         // When both name and value are missing the result is JSON null, not an empty object.
         if (name == null) {
-          if (data == null) "null" else "{\"value\":\"$data\"}"
+          if (data == null) "null" else "{\"value\":${JsonStrings.quote(data)}}"
         } else {
-          if (data == null) "{\"name\":\"${value.name()}\"}" else "{\"name\":\"${value.name()}\",\"value\":\"$data\"}"
+          if (data == null) "{\"name\":${JsonStrings.quote(name)}}" else "{\"name\":${JsonStrings.quote(name)},\"value\":${JsonStrings.quote(data)}}"
         }
       }
       value is CardToken -> {

@@ -125,7 +125,7 @@ class ReceiptLayout @JvmOverloads constructor(
 
             if (nextBlock != null) {
                 // an equal block seen before keeps its earlier instance
-                currBlock = allBlocks.put(nextBlock, nextBlock) ?: nextBlock
+                currBlock = allBlocks.getOrPut(nextBlock) { nextBlock }
             }
             // This runs after currBlock is updated, so a row holding a marker joins the block that
             // marker opens.

@@ -80,7 +80,7 @@ class BundleCodecTest {
 
     @Test
     fun addRequestHeadersWritesSessionCallerAndRequest() {
-        val message = ProtocolMessage("m1", Capability.PY, 5L, 3, Version(2, 4, 0, 1))
+        val message = ProtocolMessage("m1", Capability.PY, 5L, 3, Version(2, 4, 0, 1), data = bundle { putString("k", "v") })
         val options = RequestOptions(activityToResume = resumable, token = "tok", posLocale = Locale.GERMANY, switchBackTimeout = 900L)
         val header = header("s1", message, options, request = ActionRequest(null))
 
@@ -98,6 +98,8 @@ class BundleCodecTest {
         assertEquals("PY", request[RequestKeys.code])
         assertEquals("action", request[RequestKeys.type])
         assertEquals("2.4.0.1", request[RequestKeys.version])
+        // A request without payload keeps the message's data.
+        assertEquals("v", request[RequestKeys.data]!!.getString("k"))
         assertEquals("ACTION", request[RequestKeys.requestType])
         assertEquals("de-DE", request[RequestKeys.posLocale])
         assertEquals(900L, request[RequestKeys.switchBackTimeout])

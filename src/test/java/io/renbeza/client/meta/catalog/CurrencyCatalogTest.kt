@@ -67,11 +67,12 @@ class CurrencyCatalogTest {
             assertSame(zzz, Currencies.of(3))
             assertEquals("ZZZ\u00a01.50", Amount(150, "ZZZ").forDisplay(java.util.Locale.UK))
             assertSame(installed, CurrencyRegistry.createCatalog(listOf(zzz), Recorder()))
-            CurrencyRegistry.setCatalog(CurrencyRegistry.defaultCatalog())
-            assertSame(installed, CurrencyRegistry.currentCatalog())
+            // Updating with no currencies reverts to the default catalog.
+            assertSame(CurrencyRegistry.defaultCatalog(), CurrencyRegistry.updateCatalog(emptyList(), null))
+            assertSame(CurrencyRegistry.defaultCatalog(), CurrencyRegistry.currentCatalog())
+            assertNull(Currencies.get("zzz"))
         } finally {
-            // The default is never installed over another; an ISO-only catalog restores its lookups.
-            CurrencyRegistry.setCatalog(CurrencyCatalog(emptyList()))
+            CurrencyRegistry.setCatalog(CurrencyRegistry.defaultCatalog())
         }
     }
 

@@ -11,6 +11,7 @@ import io.renbeza.client.domain.PaymentProcessor
 import io.renbeza.client.domain.PaymentProcessors
 import io.renbeza.client.domain.RefundPolicy
 import io.renbeza.client.domain.SurchargePolicy
+import io.renbeza.client.meta.receipt.Renderer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,6 +70,8 @@ class JsonOutputTest {
         assertEquals("{\"name\":\"a\",\"value\":1}", value("a" to 1))
         assertEquals("{\"value\":\"v\"}", value(null to "v"))
         assertEquals("null", value(null to null))
+        val nameValue = JSONObject(value(Renderer.NameValue("a\\b", "say \"hi\"")))
+        assertEquals("a\\b" to "say \"hi\"", nameValue.getString("name") to nameValue.getString("value"))
 
         val bundle = PersistableBundle().apply { putString("k", "v") }
         assertEquals(",\"b\":{\"k\":\"v\"}", out.formatValue("b", bundle))
