@@ -93,10 +93,6 @@ class Amount(
      * @return an amount with inverted sign
      */
     fun negated(): Amount {
-        // The getter is read once into a local that shadows the property, so the zero check and
-        // the negation work on the same number. Because [value] just returns [minor], this is a
-        // count of minor units, not the major amount.
-        val value = value
         // Zero has no sign to flip, so this same instance is returned instead of a new one.
         // Callers must therefore not expect negated() to always give a distinct object. Any other
         // value gives a new amount in the same currency: 250 minor units of a two-digit currency

@@ -321,8 +321,8 @@ fun String?.processor(): PaymentProcessors? {
     // whose prefix matches wins. Comparing with `== true` makes a null result from `ifAvailable`
     // count as no match, so processors without a usable prefix are skipped.
     return this?.let { id ->
-        PaymentProcessors.values().find { processors ->
-            ifAvailable(processors.terminalPrefix) { prefix -> id.startsWith(prefix, true) } == true
+        PaymentProcessors.values().find { processor ->
+            ifAvailable(processor.terminalPrefix) { prefix -> id.startsWith(prefix, true) } == true
         }
     }
 }

@@ -116,20 +116,15 @@ interface BundleParser {
         if (manager == null) return null
 
         return PersistableBundle().apply {
-            val flavor = manager.sdkName
-            val version = manager.sdkVersion
-            val ids = manager.sdkIds
             val environment = manager.environment
-            val target = manager.target
-            val extra = manager.extra
 
-            put(SdkInfoKeys.sdkName, flavor)
-            put(SdkInfoKeys.sdkVersion, version)
-            put(SdkInfoKeys.sdkIds, ids)
+            put(SdkInfoKeys.sdkName, manager.sdkName)
+            put(SdkInfoKeys.sdkVersion, manager.sdkVersion)
+            put(SdkInfoKeys.sdkIds, manager.sdkIds)
             // The environment is sent as "name:description" in one string.
             put(SdkInfoKeys.environment, "${EnvironmentNames.nameOf(environment)}:${environment.description}")
-            put(SdkInfoKeys.target, target.toString())
-            put(SdkInfoKeys.extra, extra)
+            put(SdkInfoKeys.target, manager.target.toString())
+            put(SdkInfoKeys.extra, manager.extra)
         }
     }
 
@@ -149,8 +144,6 @@ interface BundleParser {
             put(AppInfoKeys.appName, descriptor.appName)
             put(AppInfoKeys.appVersion, descriptor.appVersion)
             put(AppInfoKeys.versionCode, descriptor.versionCode)
-            put(AppInfoKeys.appName, descriptor.appName)
-            put(AppInfoKeys.appVersion, descriptor.appVersion)
             put(AppInfoKeys.appVariant, descriptor.appVariant)
             put(AppInfoKeys.appFlavor, descriptor.appFlavor)
             put(AppInfoKeys.buildTime, descriptor.buildTime)

@@ -37,10 +37,9 @@ internal class DccPolicyImpl(
      * A derived FULL policy prints "FULL*". A null supported prints "unknown" whatever derived is.
      */
     override fun toString(): String {
-        val tested = derived
         // a trailing "*" marks a derived policy
         return supported?.let {
-            "${it}${if (tested) "*" else ""}"
+            "${it}${if (derived) "*" else ""}"
         } ?: "unknown"
     }
 }

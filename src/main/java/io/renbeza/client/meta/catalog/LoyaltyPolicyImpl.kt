@@ -38,10 +38,9 @@ internal class LoyaltyPolicyImpl(
      * A derived FULL policy prints "FULL*". A null supported prints "unknown" even when derived.
      */
     override fun toString(): String {
-        val tested = derived
         // a trailing "*" marks a derived policy
         return supported?.let {
-            "${it}${if (tested) "*" else ""}"
+            "${it}${if (derived) "*" else ""}"
         } ?: "unknown"
     }
 

@@ -153,13 +153,13 @@ class StoredTransaction(
     override fun <T : Any?> toOutput(type: OutputType<T>, alternate: Boolean, index: Int?, logLevel: Int?, tag: String?): T {
         // Branches match on the delegate of type, but the casts and formatters below still receive
         // type itself.
-        return when ((OutputUtil.delegate(type))) {
+        return when (OutputUtil.delegate(type)) {
             // alternate switches plain string output to the short form.
             OutputTypes.STRING -> if (alternate) formatShort(this) as T else stringValue as T
             OutputTypes.SHORT_STRING -> formatShort(this) as T
             // The cached string serves only the default JSON form. Alternate output, localised
             // output and output with posData are rebuilt on every call.
-            OutputTypes.JSON -> return if (!alternate && immutable() && ((type as? LocalisedOutputType) == null)) {
+            OutputTypes.JSON -> return if (!alternate && immutable() && type !is LocalisedOutputType) {
                 jsonString as T
             } else {
                 formatJson(this, type as OutputType<String>, alternate) as T
@@ -191,92 +191,92 @@ class StoredTransaction(
          * The call order below fixes the field order every builder sees. When store is null, a
          * nested object is written in its place, holding storeId and acquirerStoreId.
          */
-        fun <T : Any?> appendTo(b: FieldBuilder<T>, transction: StoredTransaction, alternate: Boolean, index: Int? = null): FieldBuilder<T> {
-            return b.field("entity", transction.entity)
-                    .field("date", transction.dateValue, localised = alternate)
-                    .field("acquirer", transction.acquirer, localised = alternate)
-                    .field("posReferenceNumber", transction.posReferenceNumber)
-                    .field("terminalId", transction.terminalId)
-                    .field("batchNumber", transction.batchNumber)
-                    .field("batchType", transction.batchType, false)
-                    .field("auditNumber", transction.auditNumber)
-                    .field("origin", transction.origin)
-                    .field("requestId", transction.requestId)
-                    .field("partialPan", transction.partialPan)
-                    .field("par", transction.par, false)
-                    .entry("loyaltyToken", transction.loyaltyToken, false, localised = alternate)
-                    .entry("receiptToken", transction.receiptToken, false, localised = alternate)
-                    .entry("cardToken", transction.cardToken, false, localised = alternate)
-                    .field("cardStored", transction.cardStored, false)
-                    .field("surcharge", transction.surcharge, false)
-                    .field("dcc", transction.dcc, false)
-                    .entry("tip", transction.tip, false, localised = alternate)
-                    .field("scheme", transction.scheme, false)
+        fun <T : Any?> appendTo(builder: FieldBuilder<T>, transaction: StoredTransaction, alternate: Boolean, index: Int? = null): FieldBuilder<T> {
+            return builder.field("entity", transaction.entity)
+                    .field("date", transaction.dateValue, localised = alternate)
+                    .field("acquirer", transaction.acquirer, localised = alternate)
+                    .field("posReferenceNumber", transaction.posReferenceNumber)
+                    .field("terminalId", transaction.terminalId)
+                    .field("batchNumber", transaction.batchNumber)
+                    .field("batchType", transaction.batchType, false)
+                    .field("auditNumber", transaction.auditNumber)
+                    .field("origin", transaction.origin)
+                    .field("requestId", transaction.requestId)
+                    .field("partialPan", transaction.partialPan)
+                    .field("par", transaction.par, false)
+                    .entry("loyaltyToken", transaction.loyaltyToken, false, localised = alternate)
+                    .entry("receiptToken", transaction.receiptToken, false, localised = alternate)
+                    .entry("cardToken", transaction.cardToken, false, localised = alternate)
+                    .field("cardStored", transaction.cardStored, false)
+                    .field("surcharge", transaction.surcharge, false)
+                    .field("dcc", transaction.dcc, false)
+                    .entry("tip", transaction.tip, false, localised = alternate)
+                    .field("scheme", transaction.scheme, false)
                     .field("store",
-                            transction.store ?: b.copy()
-                                    .field("id", transction.storeId)
-                                    .field("acquirerStoreId", transction.acquirerStoreId, false),
+                            transaction.store ?: builder.copy()
+                                    .field("id", transaction.storeId)
+                                    .field("acquirerStoreId", transaction.acquirerStoreId, false),
                             localised = alternate)
-                    .field("aid", transction.aid)
-                    .field("amount", transction.amount, localised = alternate)
-                    .field("type", transction.type)
-                    .field("cvm", transction.cvm)
-                    .field("state", transction.state)
-                    .entry("posData", transction.posData, false, localised = alternate)
-                    .entry("receipt", transction.receipt, false, localised = alternate)
-                    .entry("diagnosticMessage", transction.diagnosticMessage, false, localised = alternate)
+                    .field("aid", transaction.aid)
+                    .field("amount", transaction.amount, localised = alternate)
+                    .field("type", transaction.type)
+                    .field("cvm", transaction.cvm)
+                    .field("state", transaction.state)
+                    .entry("posData", transaction.posData, false, localised = alternate)
+                    .entry("receipt", transaction.receipt, false, localised = alternate)
+                    .entry("diagnosticMessage", transaction.diagnosticMessage, false, localised = alternate)
         }
 
         /**
          * Requires a non-null aid; otherwise the !! throws NullPointerException, and so do
          * toString and STRING output. A receipt appears only as "R", and only when present.
          */
-        fun formatFull(transction: StoredTransaction): String {
-            return MessageFormatter.format(transction, "Transaction", arrayOf(
-                    transction.requestId,
-                    transction.terminalId,
-                    transction.acquirer,
-                    transction.posReferenceNumber,
-                    transction.batchNumber,
-                    transction.batchType,
-                    transction.auditNumber,
-                    transction.scheme,
-                    transction.aid!!.label,
-                    transction.aid.version,
-                    transction.date,
-                    transction.type,
-                    transction.amount,
-                    transction.surcharge,
-                    transction.tip?.amount,
-                    transction.state,
-                    transction.cardToken,
-                    transction.receipt?.run { "R" }))
+        fun formatFull(transaction: StoredTransaction): String {
+            return MessageFormatter.format(transaction, "Transaction", arrayOf(
+                    transaction.requestId,
+                    transaction.terminalId,
+                    transaction.acquirer,
+                    transaction.posReferenceNumber,
+                    transaction.batchNumber,
+                    transaction.batchType,
+                    transaction.auditNumber,
+                    transaction.scheme,
+                    transaction.aid!!.label,
+                    transaction.aid.version,
+                    transaction.date,
+                    transaction.type,
+                    transaction.amount,
+                    transaction.surcharge,
+                    transaction.tip?.amount,
+                    transaction.state,
+                    transaction.cardToken,
+                    transaction.receipt?.run { "R" }))
         }
 
         /**
          * Short form with batch, amounts and type only; it never reads aid.
          */
-        fun formatShort(transction: StoredTransaction): String {
-            return MessageFormatter.format(transction, "Transaction", arrayOf(
-                    transction.requestId,
-                    transction.batchNumber,
-                    transction.amount,
-                    transction.surcharge,
-                    transction.tip?.amount,
-                    transction.type))
+        fun formatShort(transaction: StoredTransaction): String {
+            return MessageFormatter.format(transaction, "Transaction", arrayOf(
+                    transaction.requestId,
+                    transaction.batchNumber,
+                    transaction.amount,
+                    transaction.surcharge,
+                    transaction.tip?.amount,
+                    transaction.type))
         }
 
-        fun toBundle(transction: StoredTransaction, type: OutputType<PersistableBundle>, alternate: Boolean): PersistableBundle {
-            return appendTo(BundleOutputFormat(type), transction, alternate).build()
+        fun toBundle(transaction: StoredTransaction, type: OutputType<PersistableBundle>, alternate: Boolean): PersistableBundle {
+            return appendTo(BundleOutputFormat(type), transaction, alternate).build()
         }
 
-        fun formatCsv(transction: StoredTransaction, type: OutputType<String>, alternate: Boolean, index: Int?): String {
+        fun formatCsv(transaction: StoredTransaction, type: OutputType<String>, alternate: Boolean, index: Int?): String {
             // index goes both to the CSV format and to appendTo.
-            return appendTo(CsvOutputFormat<String>(type, index), transction, alternate, index).build()
+            return appendTo(CsvOutputFormat<String>(type, index), transaction, alternate, index).build()
         }
 
-        fun formatJson(transction: StoredTransaction, type: OutputType<String>, alternate: Boolean): String {
-            return appendTo(JsonOutput(type), transction, alternate).build()
+        fun formatJson(transaction: StoredTransaction, type: OutputType<String>, alternate: Boolean): String {
+            return appendTo(JsonOutput(type), transaction, alternate).build()
         }
 
     }

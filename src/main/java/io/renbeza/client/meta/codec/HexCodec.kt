@@ -66,10 +66,8 @@ internal object HexCodec {
 
     @JvmStatic
     fun intToHex(value: Int): String {
-        val s1 = value shr 0x4 and 0xF
-        val s2 = value shr 0x0 and 0xF
         // Keeps only the low byte: 255 gives "FF", 256 gives "00".
-        return "" + HEX_DIGITS[s1] + HEX_DIGITS[s2]
+        return "" + HEX_DIGITS[value shr 4 and 0xF] + HEX_DIGITS[value and 0xF]
     }
 
     @JvmStatic
@@ -95,10 +93,10 @@ internal object HexCodec {
 
         while (src < hex.size) {
 
-            var f = digitValue(hex, offset, src++)
-            var s = digitValue(hex, offset, src++)
+            val high = digitValue(hex, offset, src++)
+            val low = digitValue(hex, offset, src++)
             // A pair maps to 0..255 and toByte wraps the upper half: "C8" is 200, stored as -56.
-            val b = (f * 16 + s).toByte()
+            val b = (high * 16 + low).toByte()
 
             // src has already moved past both digits, so src - 2 is the pair's first digit.
             arr[(src - 2 - offset) / 2] = b
@@ -142,10 +140,10 @@ internal object HexCodec {
 
         while (src < hex.size) {
 
-            var f = digitValue(hex, offset, src++)
-            var s = digitValue(hex, offset, src++)
+            val high = digitValue(hex, offset, src++)
+            val low = digitValue(hex, offset, src++)
             // Unlike hexToBytes, values stay unsigned: "C8" gives 200.
-            val b = f * 16 + s
+            val b = high * 16 + low
 
             arr[(src - 2 - offset) / 2] = b
         }

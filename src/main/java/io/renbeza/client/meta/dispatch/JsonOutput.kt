@@ -308,7 +308,7 @@ class JsonOutput(
       value is Enum<*> -> {
         "\"${value.name}\""
       }
-      value is Class<*> -> "\"${(value).name}\""
+      value is Class<*> -> "\"${value.name}\""
       // An empty collection or array yields "" (field omitted) or "[]", depending on ifNull.
       value is Collection<*> -> appendList(value, ifNull, alternate) ?: return ""
       value is Array<*> -> appendList(value.asList(), ifNull, alternate) ?: return ""
@@ -339,10 +339,7 @@ class JsonOutput(
       value is Map<*, *> -> {
         val json = StringBuilder()
         for ((index, element) in value.entries.withIndex()) {
-          var key = element.key
-          val data = element.value
-          key = key.toString()
-          json.append(formatValue(key, data, alternate, index, if (index == 0) "{" else ","))
+          json.append(formatValue(element.key.toString(), element.value, alternate, index, if (index == 0) "{" else ","))
         }
         if (json.isNotEmpty()) {
           json.append('}')
@@ -357,13 +354,11 @@ class JsonOutput(
     // A named field becomes prefix + "\"name\":" + data. For example, prefix "{", name "a" and
     // data 1 give {"a":1. An unnamed value is just prefix + data.
     return run {
-      val null0 = if (name != null) "\"" else ""
-      val noop = "\""
       val json = StringBuilder(64)
       if (name == null)
         json.append(prefix)
       else
-        json.append(prefix).append(null0).append(name).append(noop).append(':')
+        json.append(prefix).append('"').append(name).append('"').append(':')
       json.append(data)
       json.toString()
     }

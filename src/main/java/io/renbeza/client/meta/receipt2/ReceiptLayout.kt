@@ -137,8 +137,7 @@ class ReceiptLayout @JvmOverloads constructor(
                 val suffix = "_${currBlock.name}"
                 foundBlocks.forEach { elem ->
                     if (!elem.name.endsWith(suffix)) {
-                        val newName = elem.name + suffix
-                        elem.name = newName
+                        elem.name += suffix
                     }
                 }
                 foundBlocks.clear()
@@ -210,8 +209,7 @@ class ReceiptLayout @JvmOverloads constructor(
     fun findBlocks(group: RowGroup, blockNames: MutableList<RowElement>): ReceiptBlock? {
         // Only the first marker is returned. Any later markers are still removed from the row.
         var firstBlock: ReceiptBlock? = null
-        // The cast assumes the element collection is mutable. The marker removal below needs that.
-        val it = group.elements.iterator() as MutableIterator<RowNode>
+        val it = group.elements.iterator()
         while (it.hasNext()) {
             val elem = it.next()
             val foundBlock = when (elem) {

@@ -57,11 +57,11 @@ fun widestSpan(lines: LinkedList<String>): Span {
 
     for (line in lines) {
 
-        val width = trimBounds(line)
+        val span = trimBounds(line)
 
         // Strict > keeps the first of equally wide lines; -1 lets an empty line still be chosen.
-        if (width.width > (max?.width ?: -1))
-            max = width
+        if (span.width > (max?.width ?: -1))
+            max = span
     }
 
     return max ?: Span(0,0,0,0)
@@ -150,11 +150,7 @@ fun padLeft(text: CharSequence, width: Int, pad: String = " "): String {
         // far left.
         while(it.length < missing) {
 
-            val index = padIndex++
-            val offset = index % padLength
-            val next = pad[offset]
-
-            it.append(next)
+            it.append(pad[padIndex++ % padLength])
         }
 
         it.append(text)
