@@ -2,7 +2,7 @@ package io.renbeza.client.meta.catalog
 
 import io.renbeza.client.domain.Currency
 import io.renbeza.client.meta.logging.LogEntry
-import io.renbeza.client.meta.logging.Logger2
+import io.renbeza.client.meta.logging.LogWriter
 import kotlin.LazyThreadSafetyMode
 
 object CurrencyRegistry {
@@ -59,7 +59,7 @@ object CurrencyRegistry {
      * equal to the installed catalog returns that existing instance. Failures while creating a log
      * entry are swallowed and never stop the return.
      */
-    fun createCatalog(currencies: Collection<Currency>?, log: Logger2?): CurrencyCatalog {
+    fun createCatalog(currencies: Collection<Currency>?, log: LogWriter?): CurrencyCatalog {
         if (currencies.isNullOrEmpty())
             return defaultCatalog()
         val newCatalog = CurrencyCatalog(currencies)
@@ -103,7 +103,7 @@ object CurrencyRegistry {
     }
 
     @Suppress("UNUSED")
-    fun updateCatalog(currencies: Collection<Currency>?, log: Logger2?): CurrencyCatalog {
+    fun updateCatalog(currencies: Collection<Currency>?, log: LogWriter?): CurrencyCatalog {
         val catalog = createCatalog(currencies, log)
         setCatalog(catalog)
         return catalog

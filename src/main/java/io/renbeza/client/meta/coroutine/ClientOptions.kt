@@ -1,6 +1,6 @@
 package io.renbeza.client.meta.coroutine
 
 /**
- * Options a client proxy is created with; they handle the proxy's exceptions as its [Logger2].
+ * Options a client proxy is created with; they handle the proxy's exceptions as its [ExceptionHandler].
  */
-interface ClientOptions : Logger2
+interface ClientOptions : ExceptionHandler

@@ -11,14 +11,14 @@ import java.lang.reflect.Method
 /**
  * The [InvocationHandler] behind a proxy of [type] made by [createProxyInstance]: each call on the proxy becomes an
  * [Invocation] sent to [process]. Calls made inside [send] wait for their reply; other calls are sent without one.
- * Calls of [Logger2] go to [logger], which also hears of calls that could not be sent; such calls return
+ * Calls of [ExceptionHandler] go to [exceptionHandler], which also hears of calls that could not be sent; such calls return
  * [connectionError] where the method's return type allows it. With a [permission], calls are only sent while the
  * app holds it.
  */
 class ProxySender<T>(
     val context: Context,
     private val process: ConnectionProcess,
-    private val logger: Logger2,
+    private val exceptionHandler: ExceptionHandler,
     private val connectionError: Any?,
     private val logProvider: LogProvider?,
     private val type: Class<T>,
@@ -82,7 +82,7 @@ class ProxySender<T>(
                 "hashCode" -> System.identityHashCode(proxy)
                 else -> "${type.simpleName}@$process"
             }
-            Logger2::class.java -> method.invoke(logger, *arguments)
+            ExceptionHandler::class.java -> method.invoke(exceptionHandler, *arguments)
             else -> call(method, arguments)
         }
     }
@@ -97,13 +97,13 @@ class ProxySender<T>(
             val sent = if (pending != null) {
                 pending.factory(invocation, pending.handler).start()
             } else {
-                context.sendToProcess(process, false, invocation.toBundle(), null) { logger.onException(method, it) }
+                context.sendToProcess(process, false, invocation.toBundle(), null) { exceptionHandler.onException(method, it) }
             }
             if (sent) return defaultOf(method.returnType)
-            // A plain call's failure has reached the logger through sendToProcess already.
-            if (pending != null) logger.onException(method, ReplyException("!bind: $invocation"))
+            // A plain call's failure has reached the exception handler through sendToProcess already.
+            if (pending != null) exceptionHandler.onException(method, ReplyException("!bind: $invocation"))
         } catch (e: Throwable) {
-            logger.onException(method, e)
+            exceptionHandler.onException(method, e)
             if (pending != null) {
                 when (val handler = pending.handler) {
                     is Chain<*> -> handler.onError(e as? ReplyException ?: ReplyException("!send: $invocation", cause = e))

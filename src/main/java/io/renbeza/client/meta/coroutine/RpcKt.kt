@@ -17,8 +17,8 @@ import java.lang.reflect.Proxy
 
 /**
  * Creates a proxy implementation of the given [type] interface, backed by a [ProxySender] for the given
- * [process]. The proxy also implements [Logger2] and [SchemeResolver]. If [exceptionHandler] is unspecified an
- * empty [Logger2] implementation is used.
+ * [process]. The proxy also implements [ExceptionHandler] and [SchemeResolver]. If [exceptionHandler] is unspecified an
+ * empty [ExceptionHandler] implementation is used.
  *
  * @return a [type] implementation.
  * @throws IllegalArgumentException if [type] is not an interface.
@@ -29,7 +29,7 @@ fun <T : Any> Context.createProxyInstance(
     process: ConnectionProcess,
     logProvider: LogProvider? = null,
     permission: String? = null,
-    exceptionHandler: Logger2? = null,
+    exceptionHandler: ExceptionHandler? = null,
     connectionError: Any? = null
 ): T {
 
@@ -39,16 +39,16 @@ fun <T : Any> Context.createProxyInstance(
     }
 
     // if no exception handler is specified use an empty implementation as default
-    val logger: Logger2 = exceptionHandler ?: object : Logger2 {}
+    val handler: ExceptionHandler = exceptionHandler ?: object : ExceptionHandler {}
 
     val sender = ProxySender(
-        this, process, logger, connectionError, logProvider, type, permission
+        this, process, handler, connectionError, logProvider, type, permission
     )
 
-    // The proxy exposes [type], [Logger2] and [SchemeResolver], so the one [sender] handles calls
+    // The proxy exposes [type], [ExceptionHandler] and [SchemeResolver], so the one [sender] handles calls
     // for all three. It is defined in the class loader of [type].
     val proxy = Proxy.newProxyInstance(
-        type.classLoader, arrayOf<Class<*>>(type, Logger2::class.java, SchemeResolver::class.java), sender
+        type.classLoader, arrayOf<Class<*>>(type, ExceptionHandler::class.java, SchemeResolver::class.java), sender
     )
 
     // [attach] hands back the proxy it was given, which implements [type], so the cast holds.
@@ -66,7 +66,7 @@ fun <T : Any> Context.createClientByModuleFull(
     affiliation: Affiliation,
     logProvider: LogProvider? = null,
     permission: String? = null,
-    exceptionHandler: Logger2? = null,
+    exceptionHandler: ExceptionHandler? = null,
     connectionError: Any? = null,
 ): T = createProxyInstance(
     type = type,

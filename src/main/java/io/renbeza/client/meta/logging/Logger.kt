@@ -8,7 +8,7 @@ import java.util.Locale
  * The library's log: messages are written through [write] under a [tag] when their level (Android's
  * `Log.VERBOSE` 2 to `Log.ASSERT` 7) is at least [level].
  */
-interface Logger : Logger2 {
+interface Logger : LogWriter {
 
     /** The tag under which this log writes. */
     val tag: String

@@ -8,7 +8,7 @@ import io.renbeza.client.meta.receipt2.RowFactory.label
 import io.renbeza.client.meta.receipt2.RowFactory.row
 import io.renbeza.client.meta.receipt2.RowFactory.text
 import io.renbeza.client.meta.receipt2.RowFactory.withFlag
-import io.renbeza.client.meta.receipt.Currency2
+import io.renbeza.client.meta.receipt.DisplayCurrency
 import io.renbeza.client.meta.receipt.DefaultVersion
 import io.renbeza.client.meta.receipt.Fields
 import io.renbeza.client.meta.receipt.Formats
@@ -35,7 +35,7 @@ class ReceiptLayout @JvmOverloads constructor(
     val localeValue: Locale? = null,
     val dateFormatValue: Any? = null,
     val timeFormatValue: Any? = null,
-    val displayCurrencyValue: Currency2? = null,
+    val displayCurrencyValue: DisplayCurrency? = null,
     version: String? = null
 ) : Iterable<ReceiptRow> {
 
@@ -78,7 +78,7 @@ class ReceiptLayout @JvmOverloads constructor(
         padChar: Char? = null,
         dateFormat: Any? = null,
         timeFormat: Any? = null,
-        displayCurrency: Currency2? = null
+        displayCurrency: DisplayCurrency? = null
     ) : this(
         rows.toList(),
         minWidth,
@@ -96,7 +96,7 @@ class ReceiptLayout @JvmOverloads constructor(
         padChar: Char? = null,
         dateFormat: Any? = null,
         timeFormat: Any? = null,
-        displayCurrency: Currency2? = null
+        displayCurrency: DisplayCurrency? = null
     ) : this(
         rows.toList(),
         minWidth,
@@ -273,7 +273,7 @@ class ReceiptLayout @JvmOverloads constructor(
         padChar: Char? = null,
         dateFormat: Any? = null,
         timeFormat: Any? = null,
-        displayCurrency: Currency2? = null
+        displayCurrency: DisplayCurrency? = null
     ): ReceiptLayout {
         return ReceiptLayout(
             rows,

@@ -202,7 +202,7 @@ class RpcKtTest {
         val fake = PaymentAppFake(app, listOf(PaymentAppFake.state("OK")))
         shadowOf(app).declareActionUnbindable("utl")
         val errors = mutableListOf<String>()
-        val handler = object : Logger2 {
+        val handler = object : ExceptionHandler {
             override fun onException(method: java.lang.reflect.Method, error: Throwable) {
                 errors += "${method.name}: ${error.message}"
             }
@@ -222,8 +222,8 @@ class RpcKtTest {
         assertEquals(-1, api.status("y"))
         idle()
         assertEquals(2, errors.size)
-        // The proxy is also the Logger2 and hands those calls on.
-        (api as Logger2).onException(PayApi::class.java.getMethod("pay", Long::class.java), IllegalStateException("x"))
+        // The proxy is also the ExceptionHandler and hands those calls on.
+        (api as ExceptionHandler).onException(PayApi::class.java.getMethod("pay", Long::class.java), IllegalStateException("x"))
         assertEquals("pay: x", errors.last())
     }
 

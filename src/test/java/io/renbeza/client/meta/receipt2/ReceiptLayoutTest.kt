@@ -1,6 +1,6 @@
 package io.renbeza.client.meta.receipt2
 
-import io.renbeza.client.meta.receipt.Currency2
+import io.renbeza.client.meta.receipt.DisplayCurrency
 import io.renbeza.client.meta.receipt.DefaultVersion
 import io.renbeza.client.meta.receipt2.ReceiptLayout.Companion.BLOCK_A
 import io.renbeza.client.meta.receipt2.ReceiptLayout.Companion.BLOCK_A_DCC
@@ -104,7 +104,7 @@ class ReceiptLayoutTest {
             Locale.GERMANY,
             row(BLOCK_S, field("A", SkipIfEmpty), arrayOf(text(':'), label("B", AlignEnd))),
             row(BLOCK_B_DCC, text(" ", arrayOf(Spacer), true), emptyArray(), false),
-            minWidth = 30, padChar = '.', dateFormat = SimpleDateFormat("dd.MM.yy"), displayCurrency = Currency2("EUR")
+            minWidth = 30, padChar = '.', dateFormat = SimpleDateFormat("dd.MM.yy"), displayCurrency = DisplayCurrency("EUR")
         )
         val rows = "S#={A SkipIfEmpty} | \":\" | [B AlignEnd]\nB_DCC<DCC>=\" \"+ Spacer\n"
         assertEquals("::locale=de-DE;padChar=.;dateFormat=dd.MM.yy;timeFormat=null;displayCurrency=EUR;version=" +
@@ -119,11 +119,11 @@ class ReceiptLayoutTest {
 
     @Test
     fun withOverridesAndWithLocaleCopyTheLayout() {
-        val base = ReceiptLayout(listOf(row(BLOCK_S, field("A"), emptyArray())), 30, 5, '.', Locale.UK, "d", "t", Currency2("GBP"), "1")
+        val base = ReceiptLayout(listOf(row(BLOCK_S, field("A"), emptyArray())), 30, 5, '.', Locale.UK, "d", "t", DisplayCurrency("GBP"), "1")
         val copy = base.withOverrides(minWidth = 20, timeFormat = "T")
         // the width never drops below 24; null keeps the value; the version becomes the default
         assertEquals(24, copy.minWidthValue)
-        assertEquals(listOf('.', "d", "T", Currency2("GBP"), Locale.UK), listOf(copy.padCharValue, copy.dateFormatValue, copy.timeFormatValue, copy.displayCurrencyValue, copy.localeValue))
+        assertEquals(listOf('.', "d", "T", DisplayCurrency("GBP"), Locale.UK), listOf(copy.padCharValue, copy.dateFormatValue, copy.timeFormatValue, copy.displayCurrencyValue, copy.localeValue))
         assertEquals(base.rows, copy.rows)
         assertEquals("1", base.versionValue())
         assertEquals(DefaultVersion.current(), copy.versionValue())

@@ -3,4 +3,4 @@ package io.renbeza.client.meta.receipt
 /**
  * The currency a receipt layout displays amounts in, by its alpha [code].
  */
-data class Currency2(val code: String)
+data class DisplayCurrency(val code: String)

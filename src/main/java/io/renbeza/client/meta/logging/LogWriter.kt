@@ -4,7 +4,7 @@ package io.renbeza.client.meta.logging
  * A log that prepares entries before writing them, so that a message is only formatted when its
  * level is logged.
  */
-interface Logger2 {
+interface LogWriter {
 
     /**
      * The tag under which this log writes.
