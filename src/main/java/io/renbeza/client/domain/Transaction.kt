@@ -11,7 +11,7 @@ import io.renbeza.client.meta.catalog.DccRecord
 import io.renbeza.client.meta.catalog.LoyaltyTokenInfo
 import io.renbeza.client.meta.catalog.MerchantRegion
 import io.renbeza.client.meta.catalog.ReceiptInfo
-import io.renbeza.client.meta.catalog.ReceiptRow
+import io.renbeza.client.meta.catalog.TipInfo
 import io.renbeza.client.meta.catalog.SchemeToken
 
 /**
@@ -98,7 +98,7 @@ interface Transaction : Output, Comparable<Transaction> {
     val surcharge: Long?
 
     /** The tip, or null. */
-    val tip: ReceiptRow?
+    val tip: TipInfo?
 
     /** The currency conversion, or null. */
     val dcc: DccRecord?

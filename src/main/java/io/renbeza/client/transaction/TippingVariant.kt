@@ -1,13 +1,13 @@
 package io.renbeza.client.transaction
 
-import io.renbeza.client.meta.codec.DispatchListener
+import io.renbeza.client.meta.codec.NamedConstant
 
 /**
  * Which tipping amount the cardholder is prompted for, and when. The known variants are
  * [TippingVariants]; a name that none of them matches stands as an unknown variant, for which
  * both [total] and [beforeTap] are null.
  */
-interface TippingVariant : DispatchListener {
+interface TippingVariant : NamedConstant {
 
     /**
      * True if the cardholder enters the total amount including the tip, false if the tip

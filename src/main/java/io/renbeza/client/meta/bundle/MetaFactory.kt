@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.bundle
 
+import io.renbeza.client.Failure
 import io.renbeza.client.Privilege
 import io.renbeza.client.RenbezaKeyType
 import io.renbeza.client.domain.Currency
@@ -7,7 +8,6 @@ import io.renbeza.client.domain.PaymentProcessor
 import io.renbeza.client.domain.TransactionCvm
 import io.renbeza.client.domain.TransactionState
 import io.renbeza.client.domain.TransactionType
-import io.renbeza.client.meta.dispatch.RowElement
 import io.renbeza.client.transaction.TippingVariant
 
 import java.util.HashMap
@@ -57,7 +57,7 @@ internal object MetaFactory {
                 else if(type == Privilege::class.java) value = PrivilegeValue.catalog[name] ?: PrivilegeValue(name)
                 else if(type == PaymentProcessor::class.java) value = PaymentProcessorValue.catalog[name] ?: PaymentProcessorValue(name)
                 else if(type == RenbezaKeyType::class.java) value = KeyTypeValue.catalog[name] ?: KeyTypeValue(name)
-                else RowElement(code = 310, detailCode = 105, message = "!constant: $key").raiseFailureException()
+                else Failure(code = 310, detailCode = 105, message = "!constant: $key").raiseFailureException()
 
                 // Catalog entries are not MetaValue, so only unknown values are cached.
                 if(value is MetaValue) cache[key] = value as MetaValue

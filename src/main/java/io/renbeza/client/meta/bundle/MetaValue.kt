@@ -1,12 +1,12 @@
 package io.renbeza.client.meta.bundle
 
-import io.renbeza.client.meta.codec.DispatchListener
+import io.renbeza.client.meta.codec.NamedConstant
 
 /**
  * Equality is identity; MetaFactory caches one instance per key, so repeated lookups of one name
  * compare equal.
  */
-internal abstract class MetaValue(override val name: String) : DispatchListener {
+internal abstract class MetaValue(override val name: String) : NamedConstant {
 
     val unknown: Boolean = true
 

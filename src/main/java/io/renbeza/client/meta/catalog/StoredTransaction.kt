@@ -57,7 +57,7 @@ class StoredTransaction(
         override val state: TransactionState?,
         override val amount: Amount?,
         override val surcharge: Long?,
-        override val tip: ReceiptRow?,
+        override val tip: TipInfo?,
         override val dcc: DccRecord?,
         override val cvm: TransactionCvm?,
         override val receipt: ReceiptInfo?,

@@ -8,7 +8,7 @@ import android.os.Messenger
 import android.os.RemoteException
 import io.renbeza.client.meta.codec.Affiliation
 import io.renbeza.client.meta.codec.ConnectionProcess
-import io.renbeza.client.meta.codec.ReceiptBlock
+import io.renbeza.client.meta.codec.Processes
 import io.renbeza.client.meta.codec.ThreadLauncher
 import io.renbeza.client.meta.log.Log
 import io.renbeza.client.meta.log.LogEntry
@@ -70,7 +70,7 @@ fun <T : Any> Context.createClientByModuleFull(
     connectionError: Any? = null,
 ): T = createProxyInstance(
     type = type,
-    process = ReceiptBlock.resolve(this, module, affiliation),
+    process = Processes.resolve(this, module, affiliation),
     logProvider = logProvider,
     permission = permission,
     exceptionHandler = exceptionHandler,

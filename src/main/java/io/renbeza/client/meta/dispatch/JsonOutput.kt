@@ -23,7 +23,7 @@ import io.renbeza.client.domain.Tip
 import io.renbeza.client.meta.catalog.AcquirerInfo
 import io.renbeza.client.meta.catalog.SchemeToken
 import io.renbeza.client.meta.codec.ClockSkew
-import io.renbeza.client.meta.codec.DispatchListener
+import io.renbeza.client.meta.codec.NamedConstant
 import io.renbeza.client.meta.json.JsonStrings
 import io.renbeza.client.meta.receipt.Renderer
 import java.util.ConcurrentModificationException
@@ -302,7 +302,7 @@ class JsonOutput(
         "{\"packageName\":\"" + value.packageName + "\"," +
             "\"className\":\"" + value.className + "\"}"
       }
-      value is DispatchListener -> {
+      value is NamedConstant -> {
         "\"${value.name}\""
       }
       value is Enum<*> -> {

@@ -24,7 +24,7 @@ import java.util.Locale
 class StoredTransactionTest {
 
     private val amount = Amount(1250, "EUR")
-    private val tip = ReceiptRow(Amount(100, "EUR"), "emp-1")
+    private val tip = TipInfo(Amount(100, "EUR"), "emp-1")
     private val visa = Scheme(3, "Visa")
 
     private fun transaction(aid: AidInfo? = AidInfo("A0000000031010", "VISA", "2"), posData: PersistableBundle? = null) =

@@ -6,7 +6,7 @@ import io.renbeza.client.domain.Tip
 /**
  * The tip row of a stored transaction.
  */
-data class ReceiptRow(
+data class TipInfo(
     override val amount: Amount,
     override val employeeReference: String?,
 ) : Tip

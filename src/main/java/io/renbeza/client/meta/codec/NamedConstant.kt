@@ -3,7 +3,7 @@ package io.renbeza.client.meta.codec
 /**
  * A named constant that is passed to and from the payment app by its [name].
  */
-interface DispatchListener {
+interface NamedConstant {
 
     /**
      * The name under which the constant is sent.
