@@ -2,6 +2,7 @@ package io.renbeza.client.meta.bundle
 
 import android.content.ComponentName
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.ClientCompatibility
 import io.renbeza.client.Privilege
 import io.renbeza.client.Privileges
@@ -299,7 +300,7 @@ interface BundleParser {
                     // A reported target above the expected one is logged as resolved at level 4. A
                     // lower one is logged as a mismatch at level 6.
                     val resolved = actualTargetApp.target > targetApp.target
-                    val level = if (resolved) 4 else 6
+                    val level = if (resolved) Log.INFO else Log.ERROR
                     val targetLogger = log
                     if (targetLogger != null && targetLogger.isLoggable(level)) {
                         // A formatting failure only suppresses the message, so logging can never
@@ -328,7 +329,7 @@ interface BundleParser {
                 connectedApp = ConnectedApp(version, buildTag, sdkName, sdkVersion, patch, buildTime, packageName, appId,
                         appName, appVersion, actualTargetApp ?: targetApp)
             } catch (t: Throwable) {
-                logger?.log(6, t,
+                logger?.log(Log.ERROR, t,
                         "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                         arrayOf(data, t))
             }
@@ -380,14 +381,14 @@ interface BundleParser {
                             throw ProtocolException(protocol, path = "a[$index]", cause = t)
                         }
                         failures++
-                        privilegeLogger?.log(5, t,
+                        privilegeLogger?.log(Log.WARN, t,
                                 "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s",
                                 arrayOf(privilegeNames, index, t))
                     }
                 }
                 // A summary of failures out of the total entries is logged once after the loop, at
                 // level 6.
-                if (privilegeLogger != null && failures > 0 && privilegeLogger.isLoggable(6)) {
+                if (privilegeLogger != null && failures > 0 && privilegeLogger.isLoggable(Log.ERROR)) {
                     val message = try {
                         privilegeLogger.format("__bc34042c0c611ec4eb7ce33478d3748dcf66d61c46ce6edc02aed2fca2f40a67f4be456aa8c2cf067073c609ef502386__%d__f221112cc6cd2a0942615ce84c754508__%d",
                                 arrayOf(failures, length))
@@ -395,7 +396,7 @@ interface BundleParser {
                         null
                     }
                     if (message != null) {
-                        privilegeLogger.log(privilegeLogger.tag, 6, message)
+                        privilegeLogger.log(privilegeLogger.tag, Log.ERROR, message)
                     }
                 }
                 privileges = if (list.isEmpty()) null else list
@@ -475,7 +476,7 @@ interface BundleParser {
                             throw ProtocolException(protocol, schemeBundle, "[$index]", t)
                         }
                         failures++
-                        schemeLogger?.log(5, t,
+                        schemeLogger?.log(Log.WARN, t,
                                 "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s",
                                 arrayOf(schemeBundle, index, t))
                     }
@@ -492,7 +493,7 @@ interface BundleParser {
                     PagedList(list, page)
                 }
 
-                if (schemeLogger != null && failures > 0 && schemeLogger.isLoggable(6)) {
+                if (schemeLogger != null && failures > 0 && schemeLogger.isLoggable(Log.ERROR)) {
                     val message = try {
                         schemeLogger.format("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s",
                                 arrayOf(failures, page ?: size))
@@ -500,7 +501,7 @@ interface BundleParser {
                         null
                     }
                     if (message != null) {
-                        schemeLogger.log(schemeLogger.tag, 6, message)
+                        schemeLogger.log(schemeLogger.tag, Log.ERROR, message)
                     }
                 }
             }
@@ -552,12 +553,12 @@ interface BundleParser {
                             throw ProtocolException(protocol, path = "a[$index]", cause = t)
                         }
                         failures++
-                        localeLogger?.log(5, t,
+                        localeLogger?.log(Log.WARN, t,
                                 "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s",
                                 arrayOf(localeTags, index, t))
                     }
                 }
-                if (localeLogger != null && failures > 0 && localeLogger.isLoggable(6)) {
+                if (localeLogger != null && failures > 0 && localeLogger.isLoggable(Log.ERROR)) {
                     val message = try {
                         localeLogger.format("__bc34042c0c611ec4eb7ce33478d3748dcf66d61c46ce6edc02aed2fca2f40a67f4be456aa8c2cf067073c609ef502386__%d__f221112cc6cd2a0942615ce84c754508__%d",
                                 arrayOf(failures, length))
@@ -565,7 +566,7 @@ interface BundleParser {
                         null
                     }
                     if (message != null) {
-                        localeLogger.log(localeLogger.tag, 6, message)
+                        localeLogger.log(localeLogger.tag, Log.ERROR, message)
                     }
                 }
                 locales = if (list.isEmpty()) null else list
@@ -620,7 +621,7 @@ interface BundleParser {
                             throw ProtocolException(protocol, currencyBundle, "[$index]", t)
                         }
                         failures++
-                        currencyLogger?.log(5, t,
+                        currencyLogger?.log(Log.WARN, t,
                                 "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s",
                                 arrayOf(currencyBundle, index, t))
                     }
@@ -633,7 +634,7 @@ interface BundleParser {
                     PagedList(list, page)
                 }
 
-                if (currencyLogger != null && failures > 0 && currencyLogger.isLoggable(6)) {
+                if (currencyLogger != null && failures > 0 && currencyLogger.isLoggable(Log.ERROR)) {
                     val message = try {
                         currencyLogger.format("__bc34042c0c611ec4eb7ce33478d3748de8211ed98095282383fe91fb3459cddb6743e11c19235cab2c111f688ed27569__%d__f221112cc6cd2a0942615ce84c754508__%s",
                                 arrayOf(failures, page ?: size))
@@ -641,7 +642,7 @@ interface BundleParser {
                         null
                     }
                     if (message != null) {
-                        currencyLogger.log(currencyLogger.tag, 6, message)
+                        currencyLogger.log(currencyLogger.tag, Log.ERROR, message)
                     }
                 }
             }
@@ -669,12 +670,12 @@ interface BundleParser {
                             throw ProtocolException(protocol, path = "a[$index]", cause = t)
                         }
                         failures++
-                        variantLogger?.log(5, t,
+                        variantLogger?.log(Log.WARN, t,
                                 "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s",
                                 arrayOf(variantNames, index, t))
                     }
                 }
-                if (variantLogger != null && failures > 0 && variantLogger.isLoggable(6)) {
+                if (variantLogger != null && failures > 0 && variantLogger.isLoggable(Log.ERROR)) {
                     val message = try {
                         variantLogger.format("__bc34042c0c611ec4eb7ce33478d3748dcf66d61c46ce6edc02aed2fca2f40a67f4be456aa8c2cf067073c609ef502386__%d__f221112cc6cd2a0942615ce84c754508__%d",
                                 arrayOf(failures, length))
@@ -682,7 +683,7 @@ interface BundleParser {
                         null
                     }
                     if (message != null) {
-                        variantLogger.log(variantLogger.tag, 6, message)
+                        variantLogger.log(variantLogger.tag, Log.ERROR, message)
                     }
                 }
                 tippingVariants = if (list.isEmpty()) null else list
@@ -774,12 +775,12 @@ interface BundleParser {
                             throw ProtocolException(protocol, path = "a[$index]", cause = t)
                         }
                         failures++
-                        codeLogger?.log(5, t,
+                        codeLogger?.log(Log.WARN, t,
                                 "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__25bbf738d27a24bfe921d9858905d923__%d__9324f0986411cc70db9762d1e8dc6a3f__%s",
                                 arrayOf(currencyCodes, index, t))
                     }
                 }
-                if (codeLogger != null && failures > 0 && codeLogger.isLoggable(6)) {
+                if (codeLogger != null && failures > 0 && codeLogger.isLoggable(Log.ERROR)) {
                     val message = try {
                         codeLogger.format("__bc34042c0c611ec4eb7ce33478d3748dcf66d61c46ce6edc02aed2fca2f40a67f4be456aa8c2cf067073c609ef502386__%d__f221112cc6cd2a0942615ce84c754508__%d",
                                 arrayOf(failures, length))
@@ -787,7 +788,7 @@ interface BundleParser {
                         null
                     }
                     if (message != null) {
-                        codeLogger.log(codeLogger.tag, 6, message)
+                        codeLogger.log(codeLogger.tag, Log.ERROR, message)
                     }
                 }
                 acceptedCurrencies = if (list.isEmpty()) null else list
@@ -819,7 +820,7 @@ interface BundleParser {
             Capabilities(client, id, label, protocol, connectedApp, restricted, enabled, acquirer, settings, flags,
                     sortedPrivileges, defaultScheme, schemes, allLocales, tippingVariants, features, compatibilities)
         } catch (t: Throwable) {
-            log?.log(6, t,
+            log?.log(Log.ERROR, t,
                     "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                     arrayOf(data, t))
             null
@@ -846,7 +847,7 @@ interface BundleParser {
                 val (source, timestamp) = data.getPair(TimeKeys.offset, TimeKeys.timestamp, protocol)
                 return ClockSkew(source as String, (timestamp as Number).toLong())
             } catch (t: Throwable) {
-                logger?.log(6, t,
+                logger?.log(Log.ERROR, t,
                         "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                         arrayOf(data, t))
                 return null
@@ -867,7 +868,7 @@ interface BundleParser {
                     return RequestType.valueOf(name)
                 }
             } catch (t: Throwable) {
-                logger?.log(6, t,
+                logger?.log(Log.ERROR, t,
                         "__bc34042c0c611ec4eb7ce33478d3748d270879f3d071d417035c94435f13bf60__%s__1b98ce22e8b882a24b047a8c7358d911__%s",
                         arrayOf(data, t))
             }

@@ -1,6 +1,7 @@
 package io.renbeza.client.meta.bundle
 
 import android.os.PersistableBundle
+import android.util.Log
 import io.renbeza.client.ClientCompatibility
 import io.renbeza.client.domain.AcquirerAid
 import io.renbeza.client.domain.AcquirerTerminal
@@ -63,7 +64,7 @@ internal class BundleCodec(
             MerchantRegion(Country.get(data[RegionKeys.country]), data[RegionKeys.id], data[RegionKeys.name])
         } catch (t: Throwable) {
             if (log == null) throw t
-            log.log(6, t, "Skipped region %s: %s", arrayOf(data, t))
+            log.log(Log.ERROR, t, "Skipped region %s: %s", arrayOf(data, t))
             null
         }
     }
@@ -80,7 +81,7 @@ internal class BundleCodec(
                     compatibilityOf(data, SettingsKeys.compatibility))
         } catch (t: Throwable) {
             if (log == null) throw t
-            log.log(6, t, "Skipped settings %s: %s", arrayOf(data, t))
+            log.log(Log.ERROR, t, "Skipped settings %s: %s", arrayOf(data, t))
             null
         }
     }
@@ -109,7 +110,7 @@ internal class BundleCodec(
                         acquirers.add(parseAcquirerTerminal(acquirer, protocol, aids))
                     } catch (t: Throwable) {
                         if (log == null) throw ProtocolException(protocol, acquirerList, "[$index]", t)
-                        log.log(5, t, "Skipped acquirer terminal %d of %s: %s", arrayOf(index, acquirerList, t))
+                        log.log(Log.WARN, t, "Skipped acquirer terminal %d of %s: %s", arrayOf(index, acquirerList, t))
                     }
                 }
             }
@@ -152,7 +153,7 @@ internal class BundleCodec(
             terminal to (if (derived) 0x100 else 0)
         } catch (t: Throwable) {
             if (log == null) throw t
-            log.log(6, t, "Skipped terminal %s: %s", arrayOf(bundle, t))
+            log.log(Log.ERROR, t, "Skipped terminal %s: %s", arrayOf(bundle, t))
             null
         }
     }

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.catalog
 
+import android.util.Log
 import io.renbeza.client.domain.Country
 import io.renbeza.client.domain.Currency
 import io.renbeza.client.domain.IsoCurrency
@@ -56,8 +57,7 @@ class CurrencyCatalog(
                 // shared numeric codes; the map is still used, only a warning is logged.
                 if (size != getCurrencyCount()) {
                     val log = clientContext()?.log
-                    // log level 5 (warn)
-                    if (log != null && log.isLoggable(5)) {
+                    if (log != null && log.isLoggable(Log.WARN)) {
                         // A formatting failure is swallowed so the lookup map is still built.
                         val entry: Any? = try {
                             log.format(
@@ -72,9 +72,9 @@ class CurrencyCatalog(
                         // LogEntry results are logged directly; any other value goes out with an
                         // empty argument list.
                         if (entry is LogEntry) {
-                            log.log(log.tag, 5, entry)
+                            log.log(log.tag, Log.WARN, entry)
                         } else if (entry != null) {
-                            log.log(log.tag, 5, entry, *emptyArray<Any?>())
+                            log.log(log.tag, Log.WARN, entry, *emptyArray<Any?>())
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package io.renbeza.client.meta.catalog
 
+import android.util.Log
 import io.renbeza.client.domain.Currency
 import io.renbeza.client.meta.logging.LogEntry
 import io.renbeza.client.meta.logging.LogWriter
@@ -66,16 +67,16 @@ object CurrencyRegistry {
         val prevCatalog = catalog
         if (newCatalog == defaultCatalog()) {
             return defaultCatalog().also { catalog ->
-                if (log != null && log.isLoggable(2)) {
+                if (log != null && log.isLoggable(Log.VERBOSE)) {
                     val entry = try {
                         log.createEntry("Currency catalog is iso only: %s", defaultCatalog())
                     } catch (e: Throwable) {
                         null
                     }
                     if (entry is LogEntry) {
-                        log.record(tag = log.tag(), level = 2, entry = entry)
+                        log.record(tag = log.tag(), level = Log.VERBOSE, entry = entry)
                     } else if (entry != null) {
-                        log.write(log.tag(), 2, entry)
+                        log.write(log.tag(), Log.VERBOSE, entry)
                     }
                 }
             }
@@ -85,7 +86,7 @@ object CurrencyRegistry {
 
             return newCatalog.also { catalog ->
                 if (log != null
-                        && log.isLoggable(3)) {
+                        && log.isLoggable(Log.DEBUG)) {
 
                     val entry = try {
                         log.createEntry("Updated currency catalog: %s", catalog)
@@ -93,9 +94,9 @@ object CurrencyRegistry {
                         null
                     }
                     if (entry is LogEntry) {
-                        log.record(tag = log.tag(), level = 3, entry = entry)
+                        log.record(tag = log.tag(), level = Log.DEBUG, entry = entry)
                     } else if (entry != null) {
-                        log.write(log.tag(), 3, entry)
+                        log.write(log.tag(), Log.DEBUG, entry)
                     }
                 }
             }

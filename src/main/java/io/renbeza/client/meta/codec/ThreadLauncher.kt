@@ -32,8 +32,8 @@ object ThreadLauncher {
             try {
                 block()
             } catch (e: Throwable) {
-                if (log != null && log.isLoggable(6)) {
-                    (log.formatError(e, "scheduled run failed: %s", e) as? LogEntry)?.let { log.write(log.defaultTag(), 6, it) }
+                if (log != null && log.isLoggable(android.util.Log.ERROR)) {
+                    (log.formatError(e, "scheduled run failed: %s", e) as? LogEntry)?.let { log.write(log.defaultTag(), android.util.Log.ERROR, it) }
                 }
             }
         }, delay)

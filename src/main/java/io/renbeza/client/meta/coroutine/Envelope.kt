@@ -39,8 +39,8 @@ class Envelope<S>(
     }
 
     private fun failed(error: Throwable) {
-        if (logger != null && logger.isLoggable(5)) {
-            (logger.formatError(error, "reply to %s failed", process) as? LogEntry)?.let { logger.write(logger.defaultTag(), 5, it) }
+        if (logger != null && logger.isLoggable(android.util.Log.WARN)) {
+            (logger.formatError(error, "reply to %s failed", process) as? LogEntry)?.let { logger.write(logger.defaultTag(), android.util.Log.WARN, it) }
         }
     }
 }

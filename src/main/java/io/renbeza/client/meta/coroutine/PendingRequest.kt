@@ -54,8 +54,8 @@ abstract class PendingRequest(
      * @return `false` if the payment app's service could not be bound; the failure is then handled as any other.
      */
     fun start(): Boolean = context.sendToProcess(invocation.process, forTunnel, invocation.toBundle(), replyTo) { e ->
-        if (log != null && log.isLoggable(5)) {
-            (log.formatError(e, "send failed: %s", invocation) as? LogEntry)?.let { log.write(log.defaultTag(), 5, it) }
+        if (log != null && log.isLoggable(android.util.Log.WARN)) {
+            (log.formatError(e, "send failed: %s", invocation) as? LogEntry)?.let { log.write(log.defaultTag(), android.util.Log.WARN, it) }
         }
         looper.post { finish { onFailure(e as? ReplyException ?: ReplyException("!send: $invocation", cause = e)) } }
     }

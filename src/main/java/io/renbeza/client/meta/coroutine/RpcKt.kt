@@ -146,8 +146,8 @@ fun Messenger?.sendIntentSafely(intent: Intent, log: Log?): Messenger? {
     try {
         return sendBundleMessage(intent.extras)
     } catch (e: Throwable) {
-        // Logs at level 5, the warning level this function promises.
-        if (log != null && log.isLoggable(5)) {
+        // Logs as a warning, the level this function promises.
+        if (log != null && log.isLoggable(android.util.Log.WARN)) {
             var entry: Any? = null
             // A failure while formatting is swallowed, so logging never replaces the send failure
             // with a new exception.
@@ -162,9 +162,9 @@ fun Messenger?.sendIntentSafely(intent: Intent, log: Log?): Messenger? {
             }
             // A [LogEntry] is written as is. Any other formatted value is printed.
             if (entry is LogEntry) {
-                log.write(log.defaultTag(), 5, entry)
+                log.write(log.defaultTag(), android.util.Log.WARN, entry)
             } else if (entry != null) {
-                log.print(log.defaultTag(), 5, entry)
+                log.print(log.defaultTag(), android.util.Log.WARN, entry)
             }
         }
         // Any failure, including a [RemoteException] from the messenger, becomes null instead of
@@ -314,7 +314,7 @@ fun <T : Any, S: Any> T.retryStateLoop(
                         val wait = (delay?.coerceAtLeast(0L) ?: 1000L) * (attempt / 2)
                         val affiliation = sender.process().affiliation()
 
-                        if (log != null && log.isLoggable(3)) {
+                        if (log != null && log.isLoggable(android.util.Log.DEBUG)) {
                             var entry: Any? = null
                             try {
                                 entry = log.format(
@@ -326,9 +326,9 @@ fun <T : Any, S: Any> T.retryStateLoop(
                             if (entry is LogEntry) {
                                 // Tags the entry with the process affiliation when there is one,
                                 // else with the log's default tag.
-                                log.write(affiliation?.toString() ?: log.defaultTag(), 3, entry)
+                                log.write(affiliation?.toString() ?: log.defaultTag(), android.util.Log.DEBUG, entry)
                             } else if (entry != null) {
-                                log.print(affiliation?.toString() ?: log.defaultTag(), 3, entry)
+                                log.print(affiliation?.toString() ?: log.defaultTag(), android.util.Log.DEBUG, entry)
                             }
                         }
 
@@ -400,7 +400,7 @@ fun <T : Any, R, S: Any> T.retryPairLoop(
                         val wait = (delay?.coerceAtLeast(0L) ?: 1000L) * (attempt / 2)
                         val affiliation = sender.process().affiliation()
 
-                        if (log != null && log.isLoggable(3)) {
+                        if (log != null && log.isLoggable(android.util.Log.DEBUG)) {
                             var entry: Any? = null
                             try {
                                 entry = log.format(
@@ -410,9 +410,9 @@ fun <T : Any, R, S: Any> T.retryPairLoop(
                             } catch (ignored: Throwable) {
                             }
                             if (entry is LogEntry) {
-                                log.write(affiliation?.toString() ?: log.defaultTag(), 3, entry)
+                                log.write(affiliation?.toString() ?: log.defaultTag(), android.util.Log.DEBUG, entry)
                             } else if (entry != null) {
-                                log.print(affiliation?.toString() ?: log.defaultTag(), 3, entry)
+                                log.print(affiliation?.toString() ?: log.defaultTag(), android.util.Log.DEBUG, entry)
                             }
                         }
 
