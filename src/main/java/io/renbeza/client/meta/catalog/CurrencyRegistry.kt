@@ -14,8 +14,7 @@ object CurrencyRegistry {
     @Volatile
     private var catalog: CurrencyCatalog? = null
 
-    @Suppress("SpellCheckingInspection")
-    private val emptyCatalog by lazy(LazyThreadSafetyMode.PUBLICATION) {
+    private val isoCatalog by lazy(LazyThreadSafetyMode.PUBLICATION) {
         CurrencyCatalog(emptySet())
     }
 
@@ -52,7 +51,7 @@ object CurrencyRegistry {
     }
 
     fun defaultCatalog(): CurrencyCatalog {
-        return emptyCatalog
+        return isoCatalog
     }
 
     /**

@@ -27,7 +27,7 @@ fun sha256BytesSalted(value: ByteArray, salt: String? = null)
  * The salt is hashed after the value; a null salt hashes the value alone.
  */
 fun sha256Salted(value: String, salt: String? = null)
-    = value.toByteArray().let { sha256(it, salt?.run { toByteArray() }) }
+    = value.toByteArray().let { sha256(it, salt?.toByteArray()) }
 
 fun sha256IntsSalted(value: IntArray, salt: String? = null): ByteArray {
     // Each int keeps its low 8 bits: 256 hashes as 0.

@@ -36,7 +36,7 @@ internal object Helpers {
     /**
      * The name under which, after a `_`, an invocation carries its attempt, which a message also carries in `arg2`.
      */
-    fun defaultValue(): Any? = Invocation.ATTEMPT
+    fun attemptKey(): Any? = Invocation.ATTEMPT
 
     /**
      * See [findNamedAnnotation]; for the module and affiliation of [process].

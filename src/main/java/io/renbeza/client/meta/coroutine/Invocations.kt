@@ -258,7 +258,7 @@ fun <T> wrapValue(value: Any): ProxySender<T> =
     value.asSender<T>()
 
 fun fallbackValue(): Any? =
-    Helpers.defaultValue()
+    Helpers.attemptKey()
 
 /**
  * The class token given where a facade function has none: the reply is taken as it comes.
