@@ -204,8 +204,7 @@ fun <T : Any, S: Any> T.sendWithRetryFull(
     send: (T, Int) -> Any?
 ): Any? {
     val sender = asSender<T>()
-    // 3000 * 5 + 1500 = 16500 ms.
-    val sendTimeout = timeout ?: 3000L * 5 + 1500
+    val sendTimeout = timeout ?: SHORT_TIMEOUT_MILLIS
     return sender.send(
         sendTimeout,
         attempt,
@@ -240,8 +239,7 @@ fun <T : Any, R, S> T.sendPairWithRetryFull(
     send: (T, Int) -> Any?
 ): Any? where S : Any {
     val sender = asSender<T>()
-    // 3000 * 10 + 1500 = 31500 ms, twice the single-state base plus the same 1500 ms margin.
-    val sendTimeout = timeout ?: 3000L * 10 + 1500
+    val sendTimeout = timeout ?: LONG_TIMEOUT_MILLIS
     return sender.send(
         sendTimeout,
         attempt,
