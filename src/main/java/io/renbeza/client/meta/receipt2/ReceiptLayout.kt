@@ -206,7 +206,7 @@ class ReceiptLayout @JvmOverloads constructor(
     /**
      * Removes block markers from the group and returns the first one found; elements named "BLOCK" are collected.
      */
-    fun findBlocks(group: RowGroup, blockNames: MutableList<RowElement>): ReceiptBlock? {
+    fun findBlocks(group: RowGroup, blockFields: MutableList<RowElement>): ReceiptBlock? {
         // Only the first marker is returned. Any later markers are still removed from the row.
         var firstBlock: ReceiptBlock? = null
         val it = group.elements.iterator()
@@ -223,12 +223,12 @@ class ReceiptLayout @JvmOverloads constructor(
                 is RowGroup -> {
                     // The search is depth-first. A marker nested in an earlier group wins over one
                     // later at the outer level.
-                    findBlocks(elem, blockNames)
+                    findBlocks(elem, blockFields)
                 }
 
                 else -> {
                     if (elem is RowElement && "BLOCK" == elem.name) {
-                        blockNames.add(elem)
+                        blockFields.add(elem)
                     }
                     // Plain elements never count as a found block.
                     continue
@@ -277,7 +277,7 @@ class ReceiptLayout @JvmOverloads constructor(
     ): ReceiptLayout {
         return ReceiptLayout(
             rows,
-            minWidth = Integer.valueOf(minWidth ?: minWidthValue),
+            minWidth = minWidth ?: minWidthValue,
             indexValue = 0,
             padCharValue = padChar ?: padCharValue,
             localeValue = localeValue,
@@ -370,7 +370,7 @@ class ReceiptLayout @JvmOverloads constructor(
         fun blockFor(name: Char): ReceiptBlock? {
             // The lookup ignores case, so 'a' and 'A' both give BLOCK_A. The DCC blocks and any
             // other char give null.
-            return when (String(charArrayOf(name)).uppercase()) {
+            return when (name.uppercase()) {
                 "S" -> BLOCK_S
                 "A" -> BLOCK_A
                 "B" -> BLOCK_B
