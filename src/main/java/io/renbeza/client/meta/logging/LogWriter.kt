@@ -27,7 +27,7 @@ interface LogWriter {
      * Returns an entry for the [format] string and its [args].
      */
     fun createEntry(format: String, vararg args: Any?): Any? =
-        LogEntry(format, *args)
+        LogEntry(format, args)
 
     /**
      * Writes the prepared [entry] under [tag] at [level].
